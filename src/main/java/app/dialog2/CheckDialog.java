@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import org.litepal.R;
+import apm.rio.photomaster.R;
 
 public class CheckDialog extends Dialog{
 	public CheckDialog(@NonNull Context context) {
@@ -42,7 +42,7 @@ public class CheckDialog extends Dialog{
 
 			titleView = (TextView)contentView.findViewById(apm.rio.photomaster.R.id.dialog_title);
 			checkBox = (CheckBox)contentView.findViewById(apm.rio.photomaster.R.id.dialog_cb);
-			actionButton = (Button)contentView.findViewById(androidx.core.R.id.dialog_button);
+			actionButton = (Button)contentView.findViewById(R.id.dialog_button);
 		}
 
 		public CheckDialogBuilder setTitle(@NonNull String title) {

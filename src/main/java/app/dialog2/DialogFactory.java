@@ -32,11 +32,11 @@ import apm.rio.photomaster.R;
 import apm.rio.photomaster.bean.NoteBean;
 
 import app.core.common.util.DateFormatter;
-import app.core.common.util.TipHelper;
+import tools.ui.common.util.InputUtils;
 
 import com.meltenix.imagepicker.dbHelper.bean.ImageFolder;
 
-import lib.base.core.util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -73,12 +73,10 @@ public class DialogFactory {
         TextView id_tv_cancle = rootView.findViewById(R.id.id_tv_cancle);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootView);
-        // Rename maps to b, thumbnail to c and delete to the two-argument a. Cancel uses the
-        // one-argument a.
-        id_tv_rename.setOnClickListener(v -> listener.b(dialog, folder));
-        id_tv_thumb.setOnClickListener(v -> listener.c(dialog, folder));
-        id_tv_delete.setOnClickListener(v -> listener.a(dialog, folder));
-        id_tv_cancle.setOnClickListener(v -> listener.a(dialog));
+        id_tv_rename.setOnClickListener(v -> listener.onRename(dialog, folder));
+        id_tv_thumb.setOnClickListener(v -> listener.onSetThumbnail(dialog, folder));
+        id_tv_delete.setOnClickListener(v -> listener.onDelete(dialog, folder));
+        id_tv_cancle.setOnClickListener(v -> listener.onCancel(dialog));
         Window window = dialog.getWindow();
         if (null != window) {
             // The transparent background lets the layout's own shape show at the edges. Width is
@@ -100,13 +98,13 @@ public class DialogFactory {
     }
 
     public interface FolderActionListener {
-        void a(AlertDialog dialog, ImageFolder folder);
+        void onDelete(AlertDialog dialog, ImageFolder folder);
 
-        void b(AlertDialog dialog, ImageFolder folder);
+        void onRename(AlertDialog dialog, ImageFolder folder);
 
-        void c(AlertDialog dialog, ImageFolder folder);
+        void onSetThumbnail(AlertDialog dialog, ImageFolder folder);
 
-        void a(AlertDialog dialog);
+        void onCancel(AlertDialog dialog);
     }
 
 
@@ -117,9 +115,9 @@ public class DialogFactory {
         TextView id_tv_thumbnail = rootView.findViewById(R.id.id_tv_thumbnail);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootView);
-        id_tv_rename.setOnClickListener(v -> listener.b(dialog, folder));
-        id_tv_thumbnail.setOnClickListener(v -> listener.c(dialog, folder));
-        id_tv_delete.setOnClickListener(v -> listener.a(dialog, folder));
+        id_tv_rename.setOnClickListener(v -> listener.onRename(dialog, folder));
+        id_tv_thumbnail.setOnClickListener(v -> listener.onSetThumbnail(dialog, folder));
+        id_tv_delete.setOnClickListener(v -> listener.onDelete(dialog, folder));
         Window window = dialog.getWindow();
         if (null != window) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -138,11 +136,11 @@ public class DialogFactory {
     }
 
     public interface AlbumActionListener {
-        void a(AlertDialog dialog, ImageFolder folder);
+        void onDelete(AlertDialog dialog, ImageFolder folder);
 
-        void b(AlertDialog dialog, ImageFolder folder);
+        void onRename(AlertDialog dialog, ImageFolder folder);
 
-        void c(AlertDialog dialog, ImageFolder folder);
+        void onSetThumbnail(AlertDialog dialog, ImageFolder folder);
     }
 
     public AlertDialog createNoteActionDialog(Context context, NoteBean bean, NoteActionListener listener) {
@@ -151,8 +149,8 @@ public class DialogFactory {
         TextView id_tv_delete = rootView.findViewById(R.id.id_tv_delete);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootView);
-        id_tv_rename.setOnClickListener(v -> listener.b(dialog, bean));
-        id_tv_delete.setOnClickListener(v -> listener.a(dialog, bean));
+        id_tv_rename.setOnClickListener(v -> listener.onRenameNote(dialog, bean));
+        id_tv_delete.setOnClickListener(v -> listener.onDeleteNote(dialog, bean));
         Window window = dialog.getWindow();
         if (null != window) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -169,9 +167,9 @@ public class DialogFactory {
     }
 
     public interface NoteActionListener {
-        void a(AlertDialog dialog, NoteBean bean);
+        void onDeleteNote(AlertDialog dialog, NoteBean bean);
 
-        void b(AlertDialog dialog, NoteBean bean);
+        void onRenameNote(AlertDialog dialog, NoteBean bean);
     }
 
     public AlertDialog createKefuDialog(Context context, KefuListener listener) {
@@ -181,8 +179,8 @@ public class DialogFactory {
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootView);
         // Neither view dismisses the dialog; both listeners must do it.
-        iv_kefu.setOnClickListener(v -> listener.b(dialog));
-        ivDel.setOnClickListener(v -> listener.a(dialog));
+        iv_kefu.setOnClickListener(v -> listener.onConfirm(dialog));
+        ivDel.setOnClickListener(v -> listener.onCancel(dialog));
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
@@ -191,9 +189,9 @@ public class DialogFactory {
     }
 
     public interface KefuListener {
-        void a(AlertDialog dialog);
+        void onCancel(AlertDialog dialog);
 
-        void b(AlertDialog dialog);
+        void onConfirm(AlertDialog dialog);
     }
 
     /**
@@ -209,10 +207,10 @@ public class DialogFactory {
         ImageView iv_qq = rootView.findViewById(R.id.share_qq);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootView);
-        // a is never called from this dialog.
-        iv_wx.setOnClickListener(v -> listener.c(dialog));
-        iv_pyq.setOnClickListener(v -> listener.d(dialog));
-        iv_qq.setOnClickListener(v -> listener.b(dialog));
+        // onClose is never called from this dialog.
+        iv_wx.setOnClickListener(v -> listener.onShareWx(dialog));
+        iv_pyq.setOnClickListener(v -> listener.onShareMoments(dialog));
+        iv_qq.setOnClickListener(v -> listener.onShareQq(dialog));
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
@@ -265,7 +263,7 @@ public class DialogFactory {
             boolean isAliPay = cb_ali.isChecked();
             Log.d("tellmewhy", "isWxPay :" + isWxPay);
             Log.d("tellmewhy", "isAliPay :" + isAliPay);
-            listener.a(dialog, isWxPay, isAliPay);
+            listener.onPay(dialog, isWxPay, isAliPay);
 
         });
         Window window = dialog.getWindow();
@@ -466,7 +464,7 @@ public class DialogFactory {
         // nothing and the dialog stays open.
         ivDel.setOnClickListener((v) -> {
             if (listener != null) {
-                listener.a(dialog);
+                listener.onCancel(dialog);
                 dialog.dismiss();
             }
         });
@@ -474,7 +472,7 @@ public class DialogFactory {
         // example after it checks the input.
         btnOk.setOnClickListener((v) -> {
             if (listener != null)
-                listener.a(dialog, eTxt.getText().toString());
+                listener.onConfirm(dialog, eTxt.getText().toString());
         });
 
         // Back can cancel the dialog but an outside touch cannot, so a stray tap does not throw
@@ -542,13 +540,13 @@ public class DialogFactory {
         }
         id_del.setOnClickListener((v) -> {
             if (listener != null) {
-                listener.a(dialog);
+                listener.onCancel(dialog);
                 dialog.dismiss();
             }
         });
         btnOk.setOnClickListener((v) -> {
             if (listener != null)
-                listener.a(dialog, eTxt.getText().toString());
+                listener.onConfirm(dialog, eTxt.getText().toString());
         });
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -598,7 +596,7 @@ public class DialogFactory {
         }
         btnOk.setOnClickListener((v) -> {
             if (listener != null)
-                listener.a(dialog, eTxt.getText().toString());
+                listener.onConfirm(dialog, eTxt.getText().toString());
         });
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -614,9 +612,9 @@ public class DialogFactory {
     }
 
     public interface InputListener {
-        void a(AlertDialog dialog, String input);
+        void onConfirm(AlertDialog dialog, String input);
 
-        void a(AlertDialog dialog);
+        void onCancel(AlertDialog dialog);
     }
 
     /**
@@ -647,17 +645,17 @@ public class DialogFactory {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .create();
         dialog.setView(rootView);
-        ivDel.setOnClickListener(v -> listener.a(dialog));
-        btnOk.setOnClickListener(v -> listener.b(dialog));
+        ivDel.setOnClickListener(v -> listener.onClose(dialog));
+        btnOk.setOnClickListener(v -> listener.onConfirm(dialog));
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         return dialog;
     }
 
     public interface SureListener {
-        void a(AlertDialog dialog);
+        void onClose(AlertDialog dialog);
 
-        void b(AlertDialog dialog);
+        void onConfirm(AlertDialog dialog);
     }
 
     /**
@@ -685,13 +683,13 @@ public class DialogFactory {
         dialog.setView(rootView);
         btnOk.setOnClickListener(v -> {
             if (listener != null) {
-                listener.b(dialog);
+                listener.onConfirm(dialog);
             }
         });
 
         btnCancel.setOnClickListener(v -> {
             if (listener != null) {
-                listener.a(dialog);
+                listener.onCancel(dialog);
             }
         });
         Window window = dialog.getWindow();
@@ -700,9 +698,9 @@ public class DialogFactory {
     }
 
     public interface NotifyListener {
-        void a(AlertDialog dialog);
+        void onCancel(AlertDialog dialog);
 
-        void b(AlertDialog dialog);
+        void onConfirm(AlertDialog dialog);
     }
 
     /**
@@ -737,18 +735,18 @@ public class DialogFactory {
             String titleTxt = tv_title.getText().toString().trim();
             String contentTxt = tv_content.getText().toString().trim();
             if (TextUtils.isEmpty(titleTxt) || TextUtils.isEmpty(contentTxt)) {
-                ToastUtils.show("标题或内容不能为空");
+                ToastUtils.showShortToast("标题或内容不能为空");
                 return;
             }
             if (listener != null) {
                 // Saving does not dismiss the dialog; the listener decides.
-                listener.a(dialog, titleTxt, contentTxt, timeStamp);
+                listener.onCreateNote(dialog, titleTxt, contentTxt, timeStamp);
             }
         });
 
         ivDel.setOnClickListener(v -> {
             if (listener != null) {
-                listener.a(dialog);
+                listener.onCancel(dialog);
             }
         });
 
@@ -758,9 +756,9 @@ public class DialogFactory {
     }
 
     public interface NoteListener {
-        void a(AlertDialog dialog, String title, String content, long timeStamp);
+        void onCreateNote(AlertDialog dialog, String title, String content, long timeStamp);
 
-        void a(AlertDialog dialog);
+        void onCancel(AlertDialog dialog);
     }
 
     /**
@@ -781,8 +779,8 @@ public class DialogFactory {
 
         tv_title.setText(params.getTitle());
         tv_content.setText(params.getMessage());
-        // Only one action button is wired. The close icon maps to b and the button maps to a,
-        // which is the reverse of the sure dialog.
+        // Only one action button is wired: the close icon calls onCloseClick and the button
+        // onLeftClick.
         btnLeft.setText(params.getPositiveText());
         if (!params.isShowContent()) {
             tv_content.setVisibility(View.GONE);
@@ -790,26 +788,26 @@ public class DialogFactory {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .create();
         dialog.setView(rootView);
-        ivDel.setOnClickListener(v -> listener.b(dialog));
-        btnLeft.setOnClickListener(v -> listener.a(dialog));
+        ivDel.setOnClickListener(v -> listener.onCloseClick(dialog));
+        btnLeft.setOnClickListener(v -> listener.onLeftClick(dialog));
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         return dialog;
     }
 
     public interface ChooseListener {
-        void a(AlertDialog dialog);
+        void onLeftClick(AlertDialog dialog);
 
-        void b(AlertDialog dialog);
+        void onCloseClick(AlertDialog dialog);
     }
 
 
 
     /*** icon Dialog */
     public interface IconListener {
-        void a(AlertDialog dialog);
+        void onClose(AlertDialog dialog);
 
-        void b(AlertDialog dialog);
+        void onConfirm(AlertDialog dialog);
     }
 
     /**
@@ -832,10 +830,10 @@ public class DialogFactory {
                 .create();
         dialog.setView(rootView);
 
-        // Only b is ever called from this dialog; nothing here triggers a.
+        // Only onConfirm is ever called from this dialog; nothing here triggers onClose.
         tv_ok.setOnClickListener(v -> {
             if (listener != null) {
-                listener.b(dialog);
+                listener.onConfirm(dialog);
             }
         });
         Window window = dialog.getWindow();
@@ -878,9 +876,9 @@ public class DialogFactory {
         span2.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                // The no-argument a and b are for the link taps. The dialog overloads are for the
+                // The no-argument methods are for the link taps. The dialog ones are for the
                 // buttons.
-                listener.a();
+                listener.onUserPrivacyClick();
             }
 
             @Override
@@ -896,7 +894,7 @@ public class DialogFactory {
         span3.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                listener.b();
+                listener.onPrivacyClick();
             }
 
             @Override
@@ -918,37 +916,37 @@ public class DialogFactory {
 
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootView);
-        // a with the dialog is the agree action and b with the dialog is the browse action.
+        // onAgree is the agree action and onCancel the browse action.
         // Neither dismisses the dialog here.
-        tv_ok.setOnClickListener(l -> listener.a(dialog));
-        tvBrowser.setOnClickListener(l -> listener.b(dialog));
+        tv_ok.setOnClickListener(l -> listener.onAgree(dialog));
+        tvBrowser.setOnClickListener(l -> listener.onCancel(dialog));
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         return dialog;
     }
 
     public interface PolicyListener {
-        void a(AlertDialog dialog);
+        void onAgree(AlertDialog dialog);
 
-        void b(AlertDialog dialog);
+        void onCancel(AlertDialog dialog);
 
-        void a();
+        void onUserPrivacyClick();
 
-        void b();
+        void onPrivacyClick();
     }
 
     public interface ShareListener {
-        void a(AlertDialog dialog);
+        void onClose(AlertDialog dialog);
 
-        void b(AlertDialog dialog);
+        void onShareQq(AlertDialog dialog);
 
-        void c(AlertDialog dialog);
+        void onShareWx(AlertDialog dialog);
 
-        void d(AlertDialog dialog);
+        void onShareMoments(AlertDialog dialog);
     }
 
     public interface PayListener {
-        void a(AlertDialog dialog, boolean isWxPay, boolean isAliPay);
+        void onPay(AlertDialog dialog, boolean isWxPay, boolean isAliPay);
     }
 
     public AlertDialog createMessageDialog(Context context, String msg, final DialogInterface.OnClickListener positiveListener) {
@@ -981,7 +979,7 @@ public class DialogFactory {
         dialog.setView(rootView);
         // The checkbox state is read at tap time and passed on, so the listener gets the user's
         // final choice.
-        dialog_ok.setOnClickListener(v -> listener.a(dialog, dialog_cb.isChecked()));
+        dialog_ok.setOnClickListener(v -> listener.onConfirm(dialog, dialog_cb.isChecked()));
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         dialog.setCancelable(true);
@@ -990,12 +988,12 @@ public class DialogFactory {
         // The OK label is passed in as a WeakReference so the countdown does not keep a dismissed
         // dialog's view alive. The countdown starts when the dialog is built, not when it is
         // shown.
-        TipHelper.startCountdown(new WeakReference<>(dialog_ok), positiveTxt, 4, 1);
+        InputUtils.startCountDown(new WeakReference<>(dialog_ok), positiveTxt, 4, 1);
         return dialog;
     }
 
     public interface AlbumNotifyListener {
-        void a(AlertDialog dialog, boolean isSelected);
+        void onConfirm(AlertDialog dialog, boolean isSelected);
     }
 
 
@@ -1020,23 +1018,23 @@ public class DialogFactory {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .create();
         dialog.setView(rootView);
-        dialog_ok.setOnClickListener(v -> listener.a(dialog, dialog_cb.isChecked()));
+        dialog_ok.setOnClickListener(v -> listener.onConfirm(dialog, dialog_cb.isChecked()));
         // Cancel also reports the checkbox state, so a "don't ask again" style choice can be saved
         // on either button.
-        dialog_cancle.setOnClickListener(v -> listener.b(dialog, dialog_cb.isChecked()));
+        dialog_cancle.setOnClickListener(v -> listener.onCancel(dialog, dialog_cb.isChecked()));
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
         // Back cancels the dialog without calling either listener method.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         String positiveTxt = "我知道了";
-        TipHelper.startCountdown(new WeakReference<>(dialog_ok), positiveTxt, 4, 1);
+        InputUtils.startCountDown(new WeakReference<>(dialog_ok), positiveTxt, 4, 1);
         return dialog;
     }
 
     public interface AlbumDeleteListener {
-        void a(AlertDialog dialog, boolean isSelected);
-        void b(AlertDialog dialog, boolean isSelected);
+        void onConfirm(AlertDialog dialog, boolean isSelected);
+        void onCancel(AlertDialog dialog, boolean isSelected);
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import org.litepal.R;
+import apm.rio.photomaster.R;
 
 public class IconDialog extends Dialog{
 
@@ -43,7 +43,7 @@ public class IconDialog extends Dialog{
 
 			iconView = (ImageView)contentView.findViewById(apm.rio.photomaster.R.id.dialog_icon);
 			titleView = (TextView)contentView.findViewById(apm.rio.photomaster.R.id.dialog_title);
-			actionButton = (Button)contentView.findViewById(androidx.core.R.id.dialog_button);
+			actionButton = (Button)contentView.findViewById(R.id.dialog_button);
 		}
 
 		public IconDialogBuilder setIconResource(int resId) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import org.litepal.R;
+import apm.rio.photomaster.R;
 
 public class MessageDialog extends Dialog{
 
@@ -38,7 +38,7 @@ public class MessageDialog extends Dialog{
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			titleView = (TextView)contentView.findViewById(apm.rio.photomaster.R.id.dialog_title);
-			actionButton = (Button)contentView.findViewById(androidx.core.R.id.dialog_button);
+			actionButton = (Button)contentView.findViewById(R.id.dialog_button);
 		}
 
 		public MessageDialogBuilder setTitle(@NonNull String title) {

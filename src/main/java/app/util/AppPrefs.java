@@ -208,7 +208,7 @@ public class AppPrefs {
     public static LoginBean getLoginInfo(){
         // The default is a fresh LoginBean's toString(), so a missing key parses as a logged-out
         // bean only if toString() emits JSON that Gson can read back into LoginBean.
-        String loginInfo = (String) getValue(App.c,KEY_LOGIN_INFO,new LoginBean().toString());
+        String loginInfo = (String) getValue(App.context,KEY_LOGIN_INFO,new LoginBean().toString());
         Gson gson = new Gson();
         return gson.fromJson(loginInfo,LoginBean.class);
     }
@@ -219,7 +219,7 @@ public class AppPrefs {
      */
     public static void saveLoginInfo(LoginBean rsp){
         Log.d(TAG,"login info: uid="+rsp.getUid());
-        String loginInfo = (String) getValue(App.c,KEY_LOGIN_INFO,new LoginBean().toString());
+        String loginInfo = (String) getValue(App.context,KEY_LOGIN_INFO,new LoginBean().toString());
         Gson gson = new Gson();
         LoginBean old_rsp = gson.fromJson(loginInfo,LoginBean.class);
         old_rsp.setUid(rsp.getUid());
@@ -232,13 +232,13 @@ public class AppPrefs {
         old_rsp.setVipExpireDate(rsp.getVipExpireDate());
         old_rsp.setVipExpireText(rsp.getVipExpireText());
 
-        putValue(App.c,KEY_LOGIN_INFO,old_rsp.toString());
+        putValue(App.context,KEY_LOGIN_INFO,old_rsp.toString());
         Logger.log(TAG,"uid="+old_rsp.getUid());
     }
 
 
     public static void clearLoginInfo(){
-        putValue(App.c,KEY_LOGIN_INFO,new LoginBean().toString());
+        putValue(App.context,KEY_LOGIN_INFO,new LoginBean().toString());
     }
 
     /**
@@ -268,7 +268,17 @@ public class AppPrefs {
      * on the cast.
      */
     public static boolean isDisguised(){
-        return ((Integer) getValue(App.c,KEY_IS_DISGUISE,0)).intValue() !=  0;
+        return ((Integer) getValue(App.context,KEY_IS_DISGUISE,0)).intValue() !=  0;
+    }
+
+    /** Whether the vault was opened from the calculator (MainActivity stores it on every launch). */
+    public static void saveFromCalculator(Context context, boolean value){
+        putValue(context.getApplicationContext(),"from_calculator",value);
+    }
+
+    /** Whether back on the main screen quits the app instead of going to the home screen; off by default. */
+    public static boolean isExitOnBack(){
+        return (boolean) getValue(App.context,"exit_on_back",false);
     }
 
 
@@ -286,25 +296,25 @@ public class AppPrefs {
      * Reads then writes with no lock, so two threads calling this together can lose one increment.
      */
     public static void incrementEncodeNum(){
-        int encodeNum = (int) getValue(App.c,KEY_ENCODE_NUM,0);
-        putValue(App.c,KEY_ENCODE_NUM,++encodeNum);
+        int encodeNum = (int) getValue(App.context,KEY_ENCODE_NUM,0);
+        putValue(App.context,KEY_ENCODE_NUM,++encodeNum);
     }
 
     /**
      * Never stores below zero: a stored 1 or 0 becomes 0, and 5 becomes 4.
      */
     public static void decrementEncodeNum(){
-        int encodeNum = (int) getValue(App.c,KEY_ENCODE_NUM,0);
+        int encodeNum = (int) getValue(App.context,KEY_ENCODE_NUM,0);
         if (encodeNum >1){
-            putValue(App.c,KEY_ENCODE_NUM,--encodeNum);
+            putValue(App.context,KEY_ENCODE_NUM,--encodeNum);
         }else {
-            putValue(App.c,KEY_ENCODE_NUM,0);
+            putValue(App.context,KEY_ENCODE_NUM,0);
         }
 
     }
 
     public static int getEncodeNum(){
-        return (int) getValue(App.c,KEY_ENCODE_NUM,0);
+        return (int) getValue(App.context,KEY_ENCODE_NUM,0);
     }
 
     public static void setVerifyCodeEnabled(Context context,boolean enable){

@@ -29,17 +29,17 @@ public class DialogUtils {
     }
 
     /**
-     * Uses the application's resources, so the density comes from App.c and not from any activity.
+     * Uses the application's resources, so the density comes from App.context and not from any activity.
      */
     public static int dpToPx(float dp) {
-        final float scale = App.c.getResources().getDisplayMetrics().density;
+        final float scale = App.context.getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
 
 
 
     public static int pxToDp(float px) {
-        final float scale = App.c.getResources().getDisplayMetrics().density;
+        final float scale = App.context.getResources().getDisplayMetrics().density;
         return (int) (px / scale + 0.5f);
     }
 

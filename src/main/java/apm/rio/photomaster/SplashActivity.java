@@ -29,8 +29,8 @@ import apm.rio.photomaster.ui.PrivacyActivity;
 import apm.rio.photomaster.ui.UserPrivacyActivity;
 import apm.rio.photomaster.widget.password.CalculatorView;
 
-import photo.master.app.net.api.LoginApi;
-import photo.master.app.net.observer.ApiObserver;
+import apm.rio.photomaster.net.api.LoginApi;
+import apm.rio.photomaster.net.callback.ApiObserver;
 import app.dialog2.DialogFactory;
 
 import butterknife.BindView;
@@ -38,7 +38,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 
-import toolkit.helper.ui.toast.ToastUtils;
+import app.util.ToastUtils;
 
 import java.text.DecimalFormat;
 
@@ -66,7 +66,7 @@ public class SplashActivity extends RootBootActivity {
     }
 
     @Override
-    public void initBinding() {
+    public void bindView() {
         ButterKnife.bind(this);
     }
 
@@ -100,7 +100,7 @@ public class SplashActivity extends RootBootActivity {
             requestLogin();
             new Handler().postDelayed(() -> {
                 if ((boolean) AppPrefs.getValue(this, "is_first", true)) {
-                    navigateTo(GuideActivity.class);
+                    openActivityAndFinish(GuideActivity.class);
                 } else {
                     navigateToHome();
                 }
@@ -166,12 +166,12 @@ public class SplashActivity extends RootBootActivity {
 
             @Override
             public void onPrivacyClick() {
-                startPage(PrivacyActivity.class);
+                openActivity(PrivacyActivity.class);
             }
 
             @Override
             public void onUserPrivacyClick() {
-                startPage(UserPrivacyActivity.class);
+                openActivity(UserPrivacyActivity.class);
             }
         });
         dialog.setCancelable(false);
@@ -183,9 +183,9 @@ public class SplashActivity extends RootBootActivity {
         getApplicationContext();
         boolean isLogin = AppPrefs.isLoggedIn();
         if (!isLogin) {
-            navigateTo(LoginActivity.class);
+            openActivityAndFinish(LoginActivity.class);
         } else {
-            navigateTo(MainActivity.class);
+            openActivityAndFinish(MainActivity.class);
         }
     }
 
@@ -200,15 +200,22 @@ public class SplashActivity extends RootBootActivity {
     public void initListener() {
         calculatorRoot.setOnKeyboardClick(new CalculatorView.CalculatorKeyListener() {
             @Override
-            public void onNumberClick(String num) {
+            public void onInput(String num) {
                 //数字按钮
                 String input_content = etInput.getText().toString();
+                if (num.startsWith(" ") && input_content.contains(" ")) {
+                    //连续运算：先算出前一步的结果
+                    evaluateExpression();
+                    input_content = etInput.getText().toString();
+                } else if (num.equals(".") && input_content.substring(input_content.lastIndexOf(" ") + 1).contains(".")) {
+                    return;
+                }
                 etInput.setText(input_content + num);
 
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onDelete() {
                 //删除按钮
                 String input_content = etInput.getText().toString();
                 if (TextUtils.isEmpty(input_content)) {
@@ -223,22 +230,22 @@ public class SplashActivity extends RootBootActivity {
             }
 
             @Override
-            public void onPasswordHintClick() {
+            public void onAddLongPress() {
                 //提示相册密码
-                String pwd = AppPrefs.getPassword(App.appContext);
+                String pwd = AppPrefs.getPassword(App.context);
                 if (!TextUtils.isEmpty(pwd)) {
-                    ToastUtils.show("您的相册密码是："+pwd);
+                    ToastUtils.showShortToast("您的相册密码是："+pwd);
                 }
             }
 
             @Override
-            public void onEqualsClick() {
+            public void onEquals() {
                 //等号按钮
                 evaluateExpression();
             }
 
             @Override
-            public void onPercentClick() {
+            public void onPercent() {
                 //百分号按钮，输入正确密码时开锁
                 String input_content = etInput.getText().toString();
                 //判断有没有输入
@@ -266,7 +273,7 @@ public class SplashActivity extends RootBootActivity {
                             if (input_content.trim().equalsIgnoreCase(mm)) {
                                 Bundle bd = new Bundle();
                                 bd.putBoolean("from_calculator", true);
-                                startPageWithBundle(MainActivity.class, bd);
+                                openActivity(MainActivity.class, bd);
                             } else {
                                 double input_double = Double.parseDouble(input_content.trim());
                                 input_double = input_double / 100;
@@ -279,7 +286,7 @@ public class SplashActivity extends RootBootActivity {
 
 
             @Override
-            public void onClearClick() {
+            public void onClear() {
                 //重置按钮
                 etInput.setText("");
             }
@@ -313,7 +320,7 @@ public class SplashActivity extends RootBootActivity {
         String left, operator, right;
         left = inputBefore.substring(0, inputBefore.indexOf(" "));
         operator = inputBefore.substring(inputBefore.indexOf(" ") + 1, inputBefore.indexOf(" ") + 2);
-        right = inputBefore.substring(inputBefore.indexOf(" ") + 2);
+        right = inputBefore.substring(inputBefore.indexOf(" ") + 2).trim();
 
         //1+1
         if (!left.equals("") && !right.equals("")) {

@@ -40,14 +40,14 @@ public class DecodeTask implements Runnable {
 
     @Override
     public void run() {
-        callback.onStart();
+        callback.onDecodeStart();
         if (!decrypt) {
             encodePath = bean.getTempPath();
         }
         File file = new File(encodePath);
         if (!file.exists()) {
             errors.add("file is not found : path " + encodePath);
-            callback.onError("file is not found : path " + encodePath);
+            callback.onDecodeFailed("file is not found : path " + encodePath);
             return;
         }
 
@@ -68,14 +68,6 @@ public class DecodeTask implements Runnable {
 
                 in.close();
                 out.close();
-                callback.onSuccess(encryptBean);
-
-                // 删除加密文件，更新相册
-                FileUtils.delete(bean.getTempPath());
-                FileUtils.delete(bean.getEncodePath());
-                FileUtils.delete(bean.getAlbumPath());
-                //扫描
-                FileUtils.scan(bean.getOriginalPath());
                 EventSender.send(AppContextHolder.context, PathUtils.md5(bean.getOriginalPath()), (Object) null);
 
 
@@ -85,7 +77,7 @@ public class DecodeTask implements Runnable {
 
             long end = System.currentTimeMillis();
             Log.d(TAG, " decodeSingleTask time ：" + (end - start));
-            callback.onSuccess(encryptBean);
+            callback.onDecodeSuccess(encryptBean);
 
             // 删除加密文件，更新相册
             FileUtils.delete(bean.getTempPath());
@@ -96,7 +88,7 @@ public class DecodeTask implements Runnable {
 
         } catch (IOException e) {
             e.printStackTrace();
-            callback.onError(e.getMessage());
+            callback.onDecodeFailed(e.getMessage());
         }
     }
 

@@ -41,7 +41,7 @@ public class EncodeBatchTask implements Runnable {
     public void run() {
         callback.onStart();
         if (beans == null || beans.isEmpty()) {
-            callback.onComplete(encodedBeans, resultBeans);
+            callback.onSuccess(encodedBeans, resultBeans);
             return;
         }
         for (EncryptBean bean : beans) {

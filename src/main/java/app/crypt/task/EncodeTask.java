@@ -74,17 +74,17 @@ public class EncodeTask implements Runnable {
             File file = new File(albumPath, md5);
             file.createNewFile();
             Logger.info(TAG, " albumPath ：" + file.getAbsolutePath());
-            callback.onSuccess(bean);
+            callback.onEncodeSuccess(bean);
             boolean isRenamed = renameOriginal(bean);
             if (isRenamed) {
                 scanMedia(bean.getOriginalPath());
             }
             return;
         } catch (FileNotFoundException e) {
-            callback.onError(e.getMessage(), bean);
+            callback.onEncodeFailed(e.getMessage(), bean);
             e.printStackTrace();
         } catch (IOException e) {
-            callback.onError(e.getMessage(), bean);
+            callback.onEncodeFailed(e.getMessage(), bean);
             e.printStackTrace();
         }
     }
@@ -110,7 +110,7 @@ public class EncodeTask implements Runnable {
 
     @Override
     public void run() {
-        callback.onStart();
+        callback.onEncodeStart();
         encodeFile(bean, callback);
     }
 

@@ -30,10 +30,10 @@ public class ThumbnailEncodeTask implements Runnable {
 
     @Override
     public void run() {
-        callback.onStart();
+        callback.onDecodeStart();
         File file = new File(path);
         if (!file.exists()) {
-            callback.onError("file is not found : path " + path);
+            callback.onDecodeFailed("file is not found : path " + path);
             return;
         }
 
@@ -55,14 +55,14 @@ public class ThumbnailEncodeTask implements Runnable {
             out.close();
             long end = System.currentTimeMillis();
             Log.d(TAG, " encode time ：" + (end - start));
-            callback.onSuccess(encryptBean);
+            callback.onDecodeSuccess(encryptBean);
             File f = new File(AppDirs.flagFile);
             if (!f.exists()) {
                 prepareFile(AppDirs.flagFile);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            callback.onError(e.getMessage());
+            callback.onDecodeFailed(e.getMessage());
         }
     }
 

@@ -4,7 +4,7 @@ import app.util.Logger;
 import app.util.AppPrefs;
 import app.util.DialogUtils;
 
-import app.service.ServiceUtils;
+import app.kit.third.qq.ServiceUtils;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -165,11 +165,11 @@ public class PasswordOverlay   {
                 if (ACTION == Intent.ACTION_CLOSE_SYSTEM_DIALOGS) {
                     String reason = intent.getStringExtra(reasonKey);
                     if (reason != null) {
-                        if (reason == homeKeyValue) {
+                        if (homeKeyValue.equals(reason)) {
                             AppPrefs.setVerifyCodeEnabled(App.context, false);
                             showPwd = true;
 
-                        } else if (reason == recentAppsValue) {
+                        } else if (recentAppsValue.equals(reason)) {
                             AppPrefs.setVerifyCodeEnabled(App.context, false);
                             showPwd = true;
 
@@ -220,10 +220,12 @@ public class PasswordOverlay   {
 
         public void startPasswordView() {
             controller.start();
+            registerScreenReceiver(activity);
         }
 
         public void stopPasswordView() {
             controller.reset();
+            unregisterScreenReceiver(activity);
         }
 
         public boolean isShown() {

@@ -22,7 +22,7 @@ import apache.rio.kluas_base.base.App;
 import apm.rio.photomaster.R;
 import apm.rio.photomaster.widget.password.KeyboardView;
 
-import app.common.ToastUtils;
+import app.util.ToastUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -160,7 +160,7 @@ public class PasswordView {
             public void onLongPress() {
                 String answer = AppPrefs.getPassword(App.context);
                 if(!TextUtils.isEmpty(answer)){
-                    ToastUtils.showToast("您的相册密码是：" + answer);
+                    ToastUtils.showShortToast("您的相册密码是：" + answer);
                 }
             }
 

@@ -1,12 +1,12 @@
 package apache.rio.kluas_update.ui;
 
 import common.lib.update.callback.DownloadCallback;
-import common.lib.update.net.ApiClient;
-import common.lib.update.util.ActivityUtil;
-import common.lib.update.util.ApkUtils;
-import common.lib.update.util.DialogUtils;
-import common.lib.update.util.TagLogger;
-import common.lib.update.dialog.AlertDialogUtils;
+import app.kit.update.api.ApiClient;
+import app.kit.update.util.ActivityUtil;
+import app.kit.update.util.ApkUtils;
+import app.util.DialogUtils;
+import app.util.Logger;
+import app.dialog2.DialogFactory;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import apache.rio.kluas_update.R;
-import apache.rio.kluas_update.base.BaseActivity;
+import apache.rio.kluas_base.base.BaseActivity;
 
 import java.io.File;
 import java.util.List;
@@ -201,7 +201,7 @@ public class DownloadActivity extends BaseActivity {
             if (ApkUtils.install(context, path)) {
                 pendingFinish = true;
             } else {
-                Log.e(TAG,"install ok !");
+                Log.e(TAG,"install failed !");
                 finish();
             }
         }
@@ -209,7 +209,7 @@ public class DownloadActivity extends BaseActivity {
 
 
     public void launchAction(String action) {
-        TagLogger.debug(TAG,"this pkg ;"+getPackageName());
+        Logger.debug(TAG,"this pkg ;"+getPackageName());
         Intent mIntent = new Intent(action);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -222,28 +222,27 @@ public class DownloadActivity extends BaseActivity {
     }
 
     private void showDisguiseDialog() {
-        AlertDialogUtils.Builder builder = new AlertDialogUtils.Builder(context);
+        DialogFactory.DialogParams builder = new DialogFactory.DialogParams();
         builder.setTitle("提示");
-        builder.setMessage("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n" +
+        builder.setMessage3("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n" +
                 "1、先切换到默认模式\n" +
                 "2、退出应用后重新进入应用即可完成升级");
-        builder.setCancelable(true);
         builder.setPositiveText("确认切换");
-        AlertDialog dialog = AlertDialogUtils.getInstance().createDialog(context, builder, new AlertDialogUtils.ButtonListener() {
+        AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(context, builder, new DialogFactory.NotifyListener() {
             @Override
-            public void onNegativeClick(AlertDialog dialog) {
+            public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onPositiveClick(AlertDialog dialog) {
-                ActivityUtil.switchIconMode(context, 0);
+            public void onConfirm(AlertDialog dialog) {
+                ActivityUtil.switchIcon(context, 0);
                 dialog.dismiss();
             }
 
 
         });
         dialog.show();
-        DialogUtils.setDialogSize(context, dialog, 260, 300);
+        DialogUtils.setDialogSize(dialog, 260, 300);
     }
 }

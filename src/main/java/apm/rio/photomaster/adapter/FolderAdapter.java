@@ -14,20 +14,21 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apm.rio.photomaster.R;
-import apm.rio.photomaster.widget.circle.CircleView;
+import com.meltenix.imagepicker.widget.circle.CircleView;
 
 import com.meltenix.imagepicker.dbHelper.bean.EncryptBean;
 import com.meltenix.imagepicker.dbHelper.bean.ImageFolder;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 
-import d.c.a.d_2;
-import lib.picker.core.media.crypto.CryptoCallback;
-import lib.picker.core.media.crypto.PathUtils;
-import lib.picker.core.media.crypto.ThumbnailLoader;
-import lib.picker.core.util.AppDirs;
-import lib.picker.core.util.CacheHelper;
-import lib.picker.core.util.StringUtils;
+import com.bumptech.glide.Glide;
+import app.crypt.core.CryptoCallback;
+import app.crypt.core.PathUtils;
+import app.crypt.core.ThumbnailLoader;
+import app.util.AppDirs;
+import app.util.CacheHelper;
+import app.util.StringUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +170,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Folders with no entries show a placeholder icon chosen by the mode this holder was
             // created with.
             if (thumbs == null || thumbs.size() == 0) {
-                d_2.f(context).a(Integer.valueOf(videoMode ? R.mipmap.icon_home_video : R.mipmap.icon_home_album)).a(thumbView);
+                Glide.with(context).load(Integer.valueOf(videoMode ? R.mipmap.icon_home_video : R.mipmap.icon_home_album)).into(thumbView);
                 return;
             }
 
@@ -182,7 +183,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String out = PathUtils.encodeName(cryHash);  //获得缩略图地址
             // The cached value is turned back into the expected temp file path so it can be
             // compared with each entry's temp path.
-            String zero = AppDirs.tempDir + out;
+            String zero = AppDirs.tempDir + File.separator + out;
             Log.d(TAG, "dir :" + dir);
             Log.d(TAG, "thumb :" + thumbPath);
 
@@ -248,7 +249,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if(context instanceof Activity){
                         ((Activity)context).runOnUiThread(() -> {
                             //利用加载器加载图片
-                            d_2.f(context).a(bean.getTempPath()).a(thumbView);
+                            Glide.with(context).load(bean.getTempPath()).into(thumbView);
 
                             String name = PathUtils.encodeName(dir);
                             String path = StringUtils.encode(bean.getOriginalPath());
@@ -261,8 +262,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onDecodeFailed(String msg) {
                     Log.d("FolderAdapter", "onDecodeFailed :" + msg + "");
-                    // On failure the album icon is shown even in video mode.
-                    d_2.f(context).a(Integer.valueOf(R.mipmap.icon_home_album)).a(thumbView);
+                    // On failure the album icon is shown even in video mode, on the main thread.
+                    thumbView.post(() -> Glide.with(context).load(Integer.valueOf(R.mipmap.icon_home_album)).into(thumbView));
                 }
             });
         }

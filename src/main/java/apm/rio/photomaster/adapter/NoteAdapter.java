@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import apm.rio.photomaster.R;
 import apm.rio.photomaster.bean.NoteBean;
 
-import base.app.common.time.DateFormatter;
+import app.core.common.util.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

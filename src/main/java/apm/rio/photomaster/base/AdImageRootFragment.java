@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Base fragment that shows one express banner ad in bannerContainer; subclasses must assign
- * bannerContainer in initView, because every banner method dereferences it.
+ * bannerContainer in findBannerContainer, because every banner method dereferences it.
  */
 public abstract class AdImageRootFragment extends BaseFragment {
 
@@ -42,11 +42,11 @@ public abstract class AdImageRootFragment extends BaseFragment {
     }
 
     @Override
-    public void setupView(View view) {
-        initView(view);
+    public void initView(View view) {
+        findBannerContainer(view);
     }
 
-    public abstract void initView(View view);
+    public abstract void findBannerContainer(View view);
 
     @Override
     public void initData() {

@@ -58,8 +58,11 @@ public abstract class BasePwdActivity extends RootNoPermissionActivity {
 
         if (backgroundSate && isPwdShow) {
             Logger.log("xxxxx", ",BasePwdActivity init pwa view");
-            // A new session is created on every qualifying resume, replacing the previous one
-            // without stopping it.
+            // A new session is created on every qualifying resume; the previous one is stopped so
+            // its screen receiver does not stay registered.
+            if (passwordView != null) {
+                passwordView.stopPasswordView();
+            }
             passwordView = PasswordOverlay.createSession(this);
             passwordView.startPasswordView();
         }

@@ -14,7 +14,7 @@ import apm.rio.photomaster.R;
 import com.thl.thl_advertlibrary.config.AdvertConfig;
 import com.umeng.commonsdk.UMConfigure;
 
-import device.env.app.context.AppContextHolder;
+import app.base.AppContextHolder;
 
 import org.litepal.LitePal;
 

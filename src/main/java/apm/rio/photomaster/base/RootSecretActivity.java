@@ -96,7 +96,9 @@ public abstract class RootSecretActivity extends BaseActivity {
         }
     }
 
-    public abstract void initPwdView();
+    // hook before the lock session is made; nothing by default (MainActivity has no own step)
+    public void initPwdView() {
+    }
 
     public void createAdDialog() {
         advertDialog = new ClosedAdvertDialog(this);

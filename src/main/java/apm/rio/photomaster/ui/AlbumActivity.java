@@ -47,14 +47,14 @@ import com.meltenix.imagepicker.event.DecodeEvent;
 import com.meltenix.imagepicker.event.MoveEvent;
 import com.meltenix.imagepicker.event.PickDataEvent;
 
-import picker.image.lib.data.CryptoManager;
-import picker.image.lib.data.AlbumLoader;
-import picker.image.lib.data.helper.CryptoCallback;
-import picker.image.lib.data.helper.PathUtils;
-import picker.image.lib.tools.AppDirs;
-import picker.image.lib.tools.CacheHelper;
-import picker.image.lib.tools.EventSender;
-import picker.image.lib.tools.FileUtils;
+import app.crypt.core.CryptoManager;
+import app.crypt.core.AlbumLoader;
+import app.crypt.core.CryptoCallback;
+import app.crypt.core.PathUtils;
+import app.util.AppDirs;
+import app.util.CacheHelper;
+import app.util.EventSender;
+import app.util.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -148,6 +148,11 @@ public class AlbumActivity extends AdRootActivity {
         restoreSelected();
     }
 
+    @OnClick(R.id.it_move_lyt)
+    public void onItMoveLytClicked() {
+        moveSelectedToFolder();
+    }
+
     @OnClick(R.id.it_delete_lyt)
     public void onItDeleteLytClicked() {
         if (isSelectionEmpty()) {
@@ -214,18 +219,18 @@ public class AlbumActivity extends AdRootActivity {
         pickedList = new ArrayList<>();
         itRvAlbum.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new AlbumDecoderAdapter(this);
-        adapter.setData(thumbnailList);
+        adapter.setThumbnails(thumbnailList);
         itRvAlbum.setAdapter(adapter);
     }
 
     @Override
-    public void bindViews() {
+    public void bindView() {
         ButterKnife.bind(this);
     }
 
     @Override
-    public void loadIntentData() {
-        super.loadIntentData();
+    public void initData() {
+        super.initData();
         Intent intent = getIntent();
         if (intent != null) {
             folderPath = intent.getStringExtra("select_folder");
@@ -242,16 +247,15 @@ public class AlbumActivity extends AdRootActivity {
         Logger.info(TAG, "folder =" + folderPath);
         //init data
         loadFolderItems(folderPath);
-        adapter.refreshData(thumbnailList);
+        adapter.setThumbnails(thumbnailList);
         adapter.setVideo(isVideo);
         itRvAlbum.setAdapter(adapter);
         tvName.setText(isVideo ? "无内容点击右上角\n添加视频到本相册吧" : "无内容点击右上角\n添加照片到本相册吧");
     }
 
     @Override
-    public void initPage(Bundle savedInstanceState) {
-        super.initPage(savedInstanceState);
-        initAd();
+    public void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         initView();
         importDialog = DialogFactory.getInstance().createLoadingDialog(this,
                 getResources().getString(R.string.import_resource),
@@ -292,16 +296,16 @@ public class AlbumActivity extends AdRootActivity {
                     emptyRoot.setVisibility(View.GONE);
                     setPickVisible(true);
                 }
-                adapter.refreshData(thumbnailList);
+                adapter.setThumbnails(thumbnailList);
             }
         }, folderPath);
     }
 
     @Override
-    public void setItemClickListener() {
-        adapter.setOnItemClickListener(new AlbumDecoderAdapter.ItemClickListener() {
+    public void initListener() {
+        adapter.setViewHolderClickListener(new AlbumDecoderAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(AlbumDecoderAdapter.ImageViewHolder viewHolder, int position) {
+            public void onViewHolderClick(AlbumDecoderAdapter.ImageViewHolder viewHolder, int position) {
                 if (isSelectMode) {
                     toggleItemCheck(position, viewHolder);
                 } else {
@@ -312,24 +316,24 @@ public class AlbumActivity extends AdRootActivity {
     }
 
     /**
-     * The position indexes adapter.getData(), which the folder reload keeps in step with
+     * The position indexes adapter.getThumbnails(), which the folder reload keeps in step with
      * thumbnailList.
      */
     private void toggleItemCheck(int position, AlbumDecoderAdapter.ImageViewHolder viewHolder) {
-        ArrayList<ThumbnailBean> data = adapter.getData();
+        ArrayList<ThumbnailBean> data = adapter.getThumbnails();
         Log.e(TAG, "size :" + data.size() + ", pos :" + position);
         ThumbnailBean bean = data.get(position);
         if (bean != null) {
-            viewHolder.showCheckBox(true);
+            viewHolder.setSelectIconVisible(true);
             boolean isChecked = !bean.isChecked();
             Logger.debug(TAG, "isChecked: " + isChecked);
             bean.setChecked(isChecked);
             if (bean.isChecked()) {
                 selectedList.add(bean);
-                viewHolder.setChecked(true);
+                viewHolder.setSelectIconChecked(true);
             } else {
                 selectedList.remove(bean);
-                viewHolder.setChecked(false);
+                viewHolder.setSelectIconChecked(false);
             }
         }
         // The icon shows "all" only when the selected count equals the number of loaded items. For
@@ -394,7 +398,7 @@ public class AlbumActivity extends AdRootActivity {
         }
 
         @Override
-        public void onEncodeSuccess(EncryptBean bean) {
+        public synchronized void onEncodeSuccess(EncryptBean bean) {
             Log.d(TAG, "onEncodeSuccess");
             encryptedList.add(bean);
             AppPrefs.incrementEncodeNum();
@@ -416,7 +420,7 @@ public class AlbumActivity extends AdRootActivity {
         }
 
         @Override
-        public void onEncodeFailed(String msg, EncryptBean bean) {
+        public synchronized void onEncodeFailed(String msg, EncryptBean bean) {
             Log.e(TAG, "onEncodeFailed :" + msg + ", src =" + bean.getOriginalPath());
             failedEncryptList.add(bean);
             // Only onFailed can apply here, since this bean was just added to failedEncryptList,
@@ -476,7 +480,7 @@ public class AlbumActivity extends AdRootActivity {
         }
 
         @Override
-        public void onDecodeSuccess(EncryptBean bean) {
+        public synchronized void onDecodeSuccess(EncryptBean bean) {
             Logger.info(TAG, "onEncodeSuccess decodeCount =" + decodeCount + " ,size =" + decodeList.size());
             String name = PathUtils.getFileName(bean.getOriginalPath());
             EventSender.send(App.context, name, null);
@@ -500,7 +504,7 @@ public class AlbumActivity extends AdRootActivity {
         }
 
         @Override
-        public void onDecodeFailed(String path) {
+        public synchronized void onDecodeFailed(String path) {
             failedDecodePaths.add(path);
             if (decodeCount == decodeList.size() - 1) {
                 if (failedDecodePaths.size() > 0) {
@@ -542,14 +546,14 @@ public class AlbumActivity extends AdRootActivity {
     private void toggleSelectAll() {
         if (!isSelectAll) {
             isSelectAll = true;
-            adapter.setSelectAll(true);
+            adapter.setAllChecked(true);
             adapter.notifyDataSetChanged();
             selectAllItems();
             ivPick.setImageResource(R.mipmap.icon_choose_all);
         } else {
             isSelectAll = false;
             selectedList.clear();
-            adapter.setSelectAll(false);
+            adapter.setAllChecked(false);
             adapter.notifyDataSetChanged();
             ivPick.setImageResource(R.mipmap.icon_choose);
         }
@@ -559,7 +563,7 @@ public class AlbumActivity extends AdRootActivity {
         setAddButtonVisible(false);
         // The flag keeps the slide animation from running twice over the same 84dp offset.
         if (!isBottomBarShown) {
-            ViewUtils.showView(bottomBar, ViewUtils.dp2px(context, 84.0F));
+            ViewUtils.showView(bottomBar, DialogUtils.dpToPx(context, 84.0F));
             isBottomBarShown = true;
         }
     }
@@ -567,7 +571,7 @@ public class AlbumActivity extends AdRootActivity {
     private void restoreAddButton() {
         setAddButtonVisible(true);
         if (isBottomBarShown) {
-            ViewUtils.hideView(bottomBar, ViewUtils.dp2px(context, 84.0F));
+            ViewUtils.hideView(bottomBar, DialogUtils.dpToPx(context, 84.0F));
             isBottomBarShown = false;
         }
     }
@@ -578,7 +582,7 @@ public class AlbumActivity extends AdRootActivity {
      */
     private void selectAllItems() {
         selectedList.clear();
-        selectedList.addAll(adapter.getData());
+        selectedList.addAll(adapter.getThumbnails());
     }
 
     private void setAllChecked(boolean checked) {
@@ -630,13 +634,13 @@ public class AlbumActivity extends AdRootActivity {
                 // decode is started.
                 return;
             }
-            String detoxPath = AppDirs.restoreDir + File.separator + name;
+            String detoxPath = AppDirs.encodeDir + File.separator + name;
             String cachePath = folderPath + File.separator + name;
             //恢复错误文件
             if (FileUtils.isErrorFile(bean.getPath())) {
-                FileUtils.deleteFile(bean.getTempPath());
-                FileUtils.deleteFile(detoxPath);
-                FileUtils.deleteFile(cachePath);
+                FileUtils.delete(bean.getTempPath());
+                FileUtils.delete(detoxPath);
+                FileUtils.delete(cachePath);
                 EventSender.send(App.context, PathUtils.getFileName(bean.getPath()), null);
                 clearCachedValue(folderPath, name);
                 continue;
@@ -660,8 +664,8 @@ public class AlbumActivity extends AdRootActivity {
         isSelectMode = false;
         isSelectAll = false;
         selectedList.clear();
-        adapter.setSelectAll(false);
-        adapter.setSelectMode(false);
+        adapter.setAllChecked(false);
+        adapter.setSelectionMode(false);
         ivPick.setImageResource(R.mipmap.icon_choose);
         restoreAddButton();
     }
@@ -712,11 +716,11 @@ public class AlbumActivity extends AdRootActivity {
                 // and resetSelection is not reached.
                 return;
             }
-            String detoxPath = AppDirs.restoreDir + File.separator + name;
+            String detoxPath = AppDirs.encodeDir + File.separator + name;
             String cachePath = folderPath + File.separator + name;
-            FileUtils.deleteFile(detoxPath);
-            FileUtils.deleteFile(bean.getTempPath());
-            FileUtils.deleteFile(cachePath);
+            FileUtils.delete(detoxPath);
+            FileUtils.delete(bean.getTempPath());
+            FileUtils.delete(cachePath);
             EventSender.send(App.context, name, null);
             clearCachedValue(folderPath, name);
             AppPrefs.decrementEncodeNum();
@@ -791,7 +795,7 @@ public class AlbumActivity extends AdRootActivity {
     private void toggleSelectMode() {
         if (!isSelectMode) {
             isSelectMode = true;
-            adapter.setSelectMode(true);
+            adapter.setSelectionMode(true);
             showSelectBar();
         } else {
             toggleSelectAll();
@@ -885,7 +889,7 @@ public class AlbumActivity extends AdRootActivity {
 
             @Override
             public void onConfirm(AlertDialog dialog) {
-                launchPage(LoginActivity.class);
+                openActivity(LoginActivity.class);
                 dialog.dismiss();
             }
         });
@@ -935,9 +939,10 @@ public class AlbumActivity extends AdRootActivity {
     private void clearCachedValue(String folderPath, String name) {
         // Any non-empty cached value for the folder is removed. The file name is not used to pick
         // an entry.
-        String cacheValue = CacheHelper.getString(folderPath, "");
+        String key = PathUtils.encodeName(folderPath);
+        String cacheValue = CacheHelper.getString(key, "");
         if (!TextUtils.isEmpty(cacheValue)) {
-            CacheHelper.remove(folderPath);
+            CacheHelper.remove(key);
         }
     }
 }

@@ -33,17 +33,17 @@ import com.meltenix.imagepicker.dbHelper.bean.EncryptBean;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 import com.meltenix.imagepicker.event.DecodeEvent;
 
-import picker.image.lib.data.crypto.CryptoCallback;
-import picker.image.lib.data.crypto.PathUtils;
+import app.crypt.core.CryptoCallback;
+import app.crypt.core.PathUtils;
 import app.crypt.task.TaskExecutor;
 import app.crypt.task.DecodeTask;
-import picker.image.lib.util.AppDirs;
-import picker.image.lib.util.CacheHelper;
-import picker.image.lib.util.EventSender;
-import picker.image.lib.util.FileUtils;
-import picker.image.lib.util.ToastUtils;
+import app.util.AppDirs;
+import app.util.CacheHelper;
+import app.util.EventSender;
+import app.util.FileUtils;
+import app.util.ToastUtils;
 
-import events.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         initStatusBar();
         activityContext = this;
         backButton = findViewById(R.id.iv_back);
@@ -112,8 +112,8 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
         restoreLayout = findViewById(R.id.it_restore_lyt);
         restoreLayout.setOnClickListener(this);
         loadingDialog = DialogFactory.getInstance().createLoadingDialog(this, getString(R.string.export_resource), false);
-        // Confirming removes the temp copy, the bean's temp path and the copy in the selected
-        // folder, then signals the change and closes.
+        // Confirming removes the encrypted copy, the bean's temp path and the marker in the
+        // selected folder, then signals the change and closes.
         deleteDialog = DialogFactory.getInstance().createMessageDialog(this, getString(R.string.tips_dialog_delete_resource), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -122,7 +122,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
                 ThumbnailBean bean = images.get(currentIndex);
                 String fileName = PathUtils.getFileName(bean.getPath());
                 String desPath = folderPath + File.separator + fileName;
-                FileUtils.delete(AppDirs.tempDir + File.separator + fileName);
+                FileUtils.delete(AppDirs.encodeDir + File.separator + fileName);
                 FileUtils.delete(bean.getTempPath());
                 FileUtils.delete(desPath);
                 EventSender.send(App.context, fileName, null);
@@ -133,7 +133,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
                 // The toast, the event and finish() wait 500 ms after the file deletions; the
                 // event carries the deleted bean and its index so listeners can drop it.
                 handler.postDelayed(() -> {
-                    ToastUtils.show(getString(R.string.delete_finish));
+                    ToastUtils.showShortToast(getString(R.string.delete_finish));
                     ArrayList<ThumbnailBean> encodeImages = new ArrayList<>();
                     encodeImages.add(bean);
                     DecodeEvent event = new DecodeEvent();
@@ -163,7 +163,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
     }
 
     @Override
-    public void initOthers() {
+    public void bindView() {
 
     }
 
@@ -189,7 +189,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
@@ -236,7 +236,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
     private boolean isPositionInvalid() {
         // The bound allows currentIndex to equal images.size().
         if (currentIndex < 0 || currentIndex > images.size()) {
-            ToastUtils.show(getResources().getString(R.string.preview_boundary_error_tips));
+            ToastUtils.showShortToast(getResources().getString(R.string.preview_boundary_error_tips));
             return true;
         }
         return false;
@@ -252,7 +252,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
         // A path with no file name does nothing.
         if (TextUtils.isEmpty(fileName)) return;
 
-        String tempPath = AppDirs.tempDir + File.separator + fileName;
+        String tempPath = AppDirs.encodeDir + File.separator + fileName;
         String desPath = folderPath + File.separator + fileName;
 
         if (FileUtils.exists(bean.getPath())) {
@@ -309,9 +309,10 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
      * folder's cache.
      */
     private void clearFolderCache(String desFolderPath, String filename) {
-        String cache = CacheHelper.getString(desFolderPath, "");
+        String key = PathUtils.encodeName(desFolderPath);
+        String cache = CacheHelper.getString(key, "");
         if (!TextUtils.isEmpty(cache)) {
-            CacheHelper.remove(desFolderPath);
+            CacheHelper.remove(key);
         }
     }
 
@@ -334,7 +335,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
     private void runDecodeTask(final EncryptBean encryptBean, CryptoCallback.DecodeCallback
             callback, boolean enableCipherStreamDec) {
         DecodeTask decodeTask = new DecodeTask(callback, encryptBean, enableCipherStreamDec);
-        TaskExecutor.getInstance().getExecutor().execute(decodeTask);
+        TaskExecutor.getInstance().getPool().execute(decodeTask);
     }
 
     @Override

@@ -26,11 +26,11 @@ import app.dialog2.DialogFactory;
 import com.meltenix.imagepicker.dbHelper.bean.ImageFolder;
 import com.meltenix.imagepicker.event.MoveEvent;
 
-import picker.image.lib.data.AlbumLoader;
-import picker.image.lib.util.AppDirs;
-import picker.image.lib.util.FileUtils;
+import app.crypt.core.AlbumLoader;
+import app.util.AppDirs;
+import app.util.FileUtils;
 
-import events.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class ChangeFolderActivity extends BasePwdActivity {
     }
 
     @Override
-    public void initOthers() {
+    public void bindView() {
 
     }
 
@@ -96,7 +96,7 @@ public class ChangeFolderActivity extends BasePwdActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         backButton.setOnClickListener(v -> finish());
         // The dialog is shown before the move, and moveFiles dismisses it and finishes in every
         // case.
@@ -205,7 +205,7 @@ public class ChangeFolderActivity extends BasePwdActivity {
      * still cannot be made, which would throw here.
      */
     private void ensureDefaultFolders() {
-        File encryptFolder = new File(AppDirs.encryptDir);
+        File encryptFolder = new File(AppDirs.picDir);
         File tempFolder = new File(AppDirs.tempDir);
         if (!encryptFolder.exists()) {
             encryptFolder.mkdirs();
@@ -219,15 +219,12 @@ public class ChangeFolderActivity extends BasePwdActivity {
     }
 
     /**
-     * This calls initData and initListeners directly, so folderAdapter must already be built by
-     * initView; the move dialog is created only after the listeners.
+     * folderAdapter must already be built here, before initData and initListener run.
      */
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         initStatusBar();
         initView();
-        initData();
-        initListeners();
         moveDialog = DialogFactory.getInstance().createLoadingDialog(this, getResources().getString(R.string.move_resource), false);
     }
 
@@ -253,7 +250,7 @@ public class ChangeFolderActivity extends BasePwdActivity {
      * existing name shows a toast instead.
      */
     private void createFolder(String name) {
-        File folder = new File(AppDirs.encryptDir + File.separator + name);
+        File folder = new File(AppDirs.picDir + File.separator + name);
         if (!folder.exists()) {
             folder.mkdirs();
             folders.add(buildImageFolder(folder));

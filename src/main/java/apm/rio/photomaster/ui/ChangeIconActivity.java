@@ -2,7 +2,7 @@ package apm.rio.photomaster.ui;
 
 import app.util.AppPrefs;
 import app.util.DialogUtils;
-import base.lib.common.util.ToastUtils;
+import app.util.ToastUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -21,13 +21,13 @@ import apm.rio.photomaster.bean.VipMsg;
 
 import app.dialog2.DialogFactory;
 
-import photo.app.core.icon.IconSwitcher;
+import app.kit.update.util.ActivityUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import events.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class ChangeIconActivity extends BasePwdActivity {
     public int currentIconMode = 0;
 
     @Override
-    public void initOthers() {
+    public void bindView() {
         ButterKnife.bind(this);
     }
 
@@ -103,8 +103,8 @@ public class ChangeIconActivity extends BasePwdActivity {
     }
 
     @Override
-    public void initListeners() {
-        iconAdapter.setOnItemClickListener((index) -> {
+    public void initListener() {
+        iconAdapter.setOnIconSelectedListener((index) -> {
             Log.d(TAG, "index =" + index);
             selectedIndex = index;
             // The selection is recorded even when the user is not VIP or the choice is rejected.
@@ -120,7 +120,7 @@ public class ChangeIconActivity extends BasePwdActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The views are bound here and again in initOthers.
+        // The views are bound here and again in bindView.
         ButterKnife.bind(this);
     }
 
@@ -165,7 +165,7 @@ public class ChangeIconActivity extends BasePwdActivity {
             @Override
             public void onConfirm(AlertDialog dialog) {
                 //切换更换图标，并存储图标索引
-                IconSwitcher.switchIcon(getContext(ChangeIconActivity.this), getSelectedIndex(ChangeIconActivity.this));
+                ActivityUtil.switchIcon(getContext(ChangeIconActivity.this), getSelectedIndex(ChangeIconActivity.this));
                 AppPrefs.putValue(getContext(ChangeIconActivity.this), "is_disguise", getSelectedIndex(ChangeIconActivity.this));
                 dialog.dismiss();
             }
@@ -202,7 +202,7 @@ public class ChangeIconActivity extends BasePwdActivity {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         activityContext = this;
         initStatusBar();
         rvData.setLayoutManager(new LinearLayoutManager(this));

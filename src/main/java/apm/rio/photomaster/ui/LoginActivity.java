@@ -4,11 +4,11 @@ import core.lib.third.qq.QQLoginListener;
 import core.lib.third.wx.WXLoginListener;
 
 import app.util.AppPrefs;
-import core.lib.base.util.DeviceUtils;
+import app.util.DeviceInfo;
 import app.util.Logger;
 import app.util.ToastUtils;
 
-import core.lib.third.qq.ServiceUtils;
+import app.kit.third.qq.ServiceUtils;
 import core.lib.third.wx.auth.WXLoginHelper;
 import core.lib.third.wx.auth.WXResponseHandler;
 
@@ -33,8 +33,8 @@ import apm.rio.photomaster.bean.BaseModel;
 import apm.rio.photomaster.net.bean.LoginParams;
 import apm.rio.photomaster.net.bean.ThirdLoginParams;
 
-import network.client.service.http.api.LoginApi;
-import network.client.service.http.observer.ApiObserver;
+import apm.rio.photomaster.net.api.LoginApi;
+import apm.rio.photomaster.net.callback.ApiObserver;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -133,7 +133,7 @@ public class LoginActivity extends RootActivity {
         LoginParams params = new LoginParams();
         String phone = alEtPhone.getText().toString();
         params.setMobile(phone);
-        params.setDevice_id(DeviceUtils.getDeviceId());
+        params.setDevice_id(DeviceInfo.getDeviceId(context));
         params.setDevice_type(1);
         LoginApi.login(params, new ApiObserver<BaseModel<LoginBean>>() {
             @Override
@@ -203,7 +203,7 @@ public class LoginActivity extends RootActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void bindView() {
 
         ButterKnife.bind(this);
     }
@@ -245,9 +245,10 @@ public class LoginActivity extends RootActivity {
     }
 
     @Override
-    public void initParams(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         context = this;
         EventBus.getDefault().register(this);
+        SMSSDK.registerEventHandler(smsEventHandler);
     }
 
     private void submitPrivacyGrant(boolean isGranted) {
@@ -268,7 +269,14 @@ public class LoginActivity extends RootActivity {
     }
 
     private void sendVerificationCode(String phone) {
-        SMSSDK.registerEventHandler(new EventHandler() {
+        // 触发操作
+        SMSSDK.getVerificationCode("86", phone);
+    }
+
+    /**
+     * 短信验证结果，initView 中注册一次，onDestroy 中注销
+     */
+    private final EventHandler smsEventHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 // afterEvent会在子线程被调用，因此如果后续有UI相关操作，需要将数据发送到UI线程
@@ -292,10 +300,7 @@ public class LoginActivity extends RootActivity {
                     ((Throwable) data).printStackTrace();
                 }
             }
-        });
-        // 触发操作
-        SMSSDK.getVerificationCode("86", phone);
-    }
+    };
 
     /**
      * 微信登录监听
@@ -367,7 +372,7 @@ public class LoginActivity extends RootActivity {
             params.setAvatar(user.getFigureurl_qq_1());
             params.setNickname(user.getNickname());
             params.setOpenid(openId);
-            params.setDevice_id(DeviceUtils.getDeviceId());
+            params.setDevice_id(DeviceInfo.getDeviceId(context));
             LoginApi.thirdLogin(params, new ApiObserver<BaseModel<LoginBean>>() {
                 @Override
                 public void onNext(@NonNull BaseModel<LoginBean> response) {
@@ -411,6 +416,7 @@ public class LoginActivity extends RootActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        SMSSDK.unregisterEventHandler(smsEventHandler);
     }
 
     @Override

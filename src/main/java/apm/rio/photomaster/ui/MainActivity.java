@@ -38,8 +38,8 @@ import apm.rio.photomaster.widget.tab.view.viewpager.SViewPager;
 
 import app.common.core.crypto.util.CryptoUtil;
 import app.dialog2.DialogFactory;
-import app.common.core.ui.widget.tab.indicator.TabIndicatorHelper;
-import app.common.core.ui.widget.tab.indicator.transition.IndicatorStyleBuilder;
+import apm.rio.photomaster.widget.tab.view.indicator.TabIndicatorHelper;
+import apm.rio.photomaster.widget.tab.view.indicator.transition.IndicatorStyleBuilder;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -60,10 +60,12 @@ import app.util.AppPrefs;
 import app.util.DeviceInfo;
 import app.util.DialogUtils;
 import app.util.Logger;
-import lib.core.update.api.ApiClient;
-import lib.core.update.callback.ApiCallback;
-import lib.core.update.utils.ActivityUtil;
-import lib.core.update.utils.ApkUtils;
+import app.kit.update.api.ApiClient;
+import app.kit.update.net.ApiCallback;
+import app.kit.update.util.ActivityUtil;
+import app.kit.update.util.ApkUtils;
+
+import com.thl.thl_advertlibrary.config.AdvertConfig;
 
 /**
  * Home screen of the app with four bottom tabs. Launch work (the launch counter, the daily-active
@@ -165,8 +167,7 @@ public class MainActivity extends RootSecretActivity {
 
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("版本更新");
-        params.setMessage("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n1、先切换到默认模式\n2、退出应用后重新进入应用即可完成升级");
-        params.setCancelable(true);
+        params.setMessage3("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n1、先切换到默认模式\n2、退出应用后重新进入应用即可完成升级");
         params.setPositiveText("确认切换");
         AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(activityContext, params, new DialogFactory.NotifyListener() {
             @Override
@@ -183,7 +184,7 @@ public class MainActivity extends RootSecretActivity {
 
         dialog.show();
         // The size is set after show(), since the dialog window is only laid out once it is shown.
-        DialogUtils.setSize(dialog,260,300);
+        DialogUtils.setDialogSize(dialog,260,300);
     }
 
     /**
@@ -226,7 +227,7 @@ public class MainActivity extends RootSecretActivity {
                     } else if ("0".equalsIgnoreCase(isUpdate)) {
                         MainActivity.showDownloadUpdateFor(MainActivity.this, bean);
                     } else if ("2".equalsIgnoreCase(isUpdate)) {
-                        if (AppPrefs.isDisguise()) {
+                        if (AppPrefs.isDisguised()) {
                             //图标模式更新
                             MainActivity.showIconSwitchFor(MainActivity.this);
                         } else {
@@ -290,6 +291,19 @@ public class MainActivity extends RootSecretActivity {
         Log.d(TAG, "get params ");
     }
 
+    /** The advert library's remote config, kept by it once loaded (stand-in: stubs/). */
+    private boolean hasAppConfig() {
+        return AdvertConfig.hasAppConfig(this);
+    }
+
+    private void loadAppConfig() {
+        AdvertConfig.loadAppConfig(this);
+    }
+
+    private void loadRemoteConfig() {
+        AdvertConfig.loadRemoteConfig(this);
+    }
+
     private boolean shouldFinishOnBack(){
         return AppPrefs.isExitOnBack();
     }
@@ -302,26 +316,25 @@ public class MainActivity extends RootSecretActivity {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("版本更新");
         String updateInfo = bean.getDescription();
-        params.setMessage(updateInfo);
-        params.setCancelable(true);
+        params.setMessage3(updateInfo);
         params.setNegativeText("稍后更新");
         params.setPositiveText("立即更新");
         AlertDialog dialog = DialogFactory.getInstance().createChooseDialog(activityContext,params, new DialogFactory.ChooseListener() {
             @Override
-            public void onConfirm(AlertDialog dialog) {
+            public void onLeftClick(AlertDialog dialog) {
                 //立即更新
                 MainActivity.downloadUpdateFor(MainActivity.this,bean);
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel(AlertDialog dialog) {
+            public void onCloseClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
         });
 
         dialog.show();
-        DialogUtils.setSize(dialog,300,255);
+        DialogUtils.setDialogSize(dialog,300,255);
     }
 
     /**
@@ -333,11 +346,11 @@ public class MainActivity extends RootSecretActivity {
     }
 
     /**
-     * shouldDefaultBack takes priority. Otherwise the preference decides whether back quits the
+     * A shown password overlay takes priority. Otherwise the preference decides whether back quits the
      * app or only sends it to the home screen.
      */
     @Override public void onBackPressed() {
-        if(shouldDefaultBack()){
+        if(isPasswordShowing()){
             super.onBackPressed();
             return;
         }
@@ -454,7 +467,7 @@ public class MainActivity extends RootSecretActivity {
         // Without a download URL nothing opens.
         if(TextUtils.isEmpty(bean.getAppUrl())) return;
 
-        boolean iconSwitch = AppPrefs.isDisguise();
+        boolean iconSwitch = AppPrefs.isDisguised();
 
         Bundle bundle = new Bundle();
         bundle.putString("Version", bean.getVersion());
@@ -474,14 +487,13 @@ public class MainActivity extends RootSecretActivity {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("版本更新");
         String updateInfo = app.getDescription();
-        params.setMessage(updateInfo);
-        params.setCancelable(true);
+        params.setMessage3(updateInfo);
         params.setNegativeText("稍后更新");
         params.setPositiveText("立即更新");
 
         AlertDialog dialog = DialogFactory.getInstance().createChooseDialog(activityContext,params, new DialogFactory.ChooseListener() {
             @Override
-            public void onConfirm(AlertDialog dialog) {
+            public void onLeftClick(AlertDialog dialog) {
                 //立即更新
                 ApkUtils.openMarket(MainActivity.contextOf(MainActivity.this),app.getMarketPackages());
                 //不退出程序
@@ -489,13 +501,13 @@ public class MainActivity extends RootSecretActivity {
             }
 
             @Override
-            public void onCancel(AlertDialog dialog) {
+            public void onCloseClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
         });
 
         dialog.show();
-        DialogUtils.setSize(dialog,300,255);
+        DialogUtils.setDialogSize(dialog,300,255);
     }
 
     public static String getLogTag(){

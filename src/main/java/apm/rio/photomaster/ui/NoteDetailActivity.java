@@ -8,7 +8,7 @@ import android.widget.TextView;
 import apm.rio.photomaster.R;
 import apm.rio.photomaster.base.BasePwdActivity;
 
-import app.common.core.date.DateFormatter;
+import app.core.common.util.DateFormatter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -59,12 +59,10 @@ public class NoteDetailActivity extends BasePwdActivity {
     }
 
     /**
-     * initView loads the data directly. The views must already be bound before this runs.
+     * The views are bound before this runs; the base class calls initData and initListener next.
      */
     @Override
     public void initView(Bundle savedInstanceState) {
-        initData();
-        initListener();
     }
 
     @Override

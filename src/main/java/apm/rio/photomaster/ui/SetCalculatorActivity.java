@@ -37,7 +37,7 @@ public class SetCalculatorActivity extends BasePwdActivity {
      * delete or confirm are ignored until typing starts.
      */
     public boolean isInputActive = false;
-    public static final int MAX_PASSWORD_LENGTH = 6;
+    public static final int MAX_PASSWORD_LENGTH = 4;
     @ModeDef
     public int mode = STATE_NONE;
     public String tempValue;
@@ -47,14 +47,12 @@ public class SetCalculatorActivity extends BasePwdActivity {
     public ImageView backImage;
 
     @Override
-    public void initActivity(Bundle bundle) {
-        preInit();
+    public void initView(Bundle bundle) {
+        initStatusBar();
         backImage = findViewById(R.id.as_iv_bask);
         calculatorView = findViewById(R.id.set_calculator);
         inputText = findViewById(R.id.it_input);
         activityContext = this;
-        initData();
-        initListener();
     }
 
     // 混淆密碼界面
@@ -64,7 +62,7 @@ public class SetCalculatorActivity extends BasePwdActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void bindView() {
 
     }
 
@@ -81,15 +79,15 @@ public class SetCalculatorActivity extends BasePwdActivity {
         backImage.setOnClickListener(view -> finish());
         calculatorView.setOnKeyboardClick(new SetCalculatorView.SetCalculatorKeyListener() {
             @Override
-            public void onNumberClick(int num) {
+            public void onDigit(int num) {
                 // The first key press after a prompt drops the prompt text, so digits are never
                 // appended to it.
                 if (!isInputActive) {
                     inputPassword = "";
                     isInputActive = true;
                 }
-                // Caps input at six digits. A seventh press shows a toast and the text stays
-                // unchanged.
+                // Caps input at four digits, the length of the lock password. A fifth press shows a
+                // toast and the text stays unchanged.
                 if (inputPassword.trim().length() < MAX_PASSWORD_LENGTH) {
                     inputPassword = inputPassword + num;
                     inputText.setText(inputPassword);
@@ -99,7 +97,7 @@ public class SetCalculatorActivity extends BasePwdActivity {
             }
 
             @Override
-            public void onDeleteClick() {
+            public void onDelete() {
                 if (!isInputActive) {
                     return;
                 }
@@ -127,21 +125,21 @@ public class SetCalculatorActivity extends BasePwdActivity {
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onPercent() {
                 if (!isInputActive) {
                     return;
                 }
                 String input = inputText.getText().toString().trim();
-                // Only exactly six digits are accepted. Longer input cannot occur because
-                // onNumberClick stops at six.
+                // Only exactly four digits are accepted. Longer input cannot occur because
+                // onDigit stops at four.
                 if (TextUtils.isEmpty(input) || input.length() < MAX_PASSWORD_LENGTH) {
                     ToastUtils.showShortToast(getString(R.string.set_pwd_once));
                     return;
                 }
                 if (mode == STATE_OLD_PWD) {
-                    // An empty default means nothing stored, so six typed digits can never match
-                    // and this step keeps failing.
-                    String old = (String) AppPrefs.getValue(baseActivity, "jmxc_mm", "");
+                    // An empty default means nothing stored, so typed digits can never match and
+                    // this step keeps failing.
+                    String old = (String) AppPrefs.getValue(activity, "jmxc_mm", "");
                     if (input.equalsIgnoreCase(old)) {
                         inputText.setText(getString(R.string.new_password_tip_secret));
                         isInputActive = false;
@@ -151,17 +149,15 @@ public class SetCalculatorActivity extends BasePwdActivity {
                     }
                 } else if (mode == STATE_NEW_PWD) {
                     inputText.setText(getString(R.string.confirm_password_tip_secret));
-                    // The new value is written before confirmation. From here on, the stored value
-                    // is what the confirm step compares against.
-                    AppPrefs.putValue(baseActivity, "jmxc_mm", input);
+                    // The new value is only held until the confirm step matches it.
+                    tempValue = input;
 
                     isInputActive = false;
                     mode = STATE_CONFIRM_PWD;
                 } else if (mode == STATE_CONFIRM_PWD) {
-                    String old = (String) AppPrefs.getValue(baseActivity, "jmxc_mm", "");
                     // On a mismatch the mode stays at CONFIRM, and the retry is checked against
-                    // the value already stored in the NEW step.
-                    if (input.equalsIgnoreCase(old)) {
+                    // the value held from the NEW step.
+                    if (input.equalsIgnoreCase(tempValue)) {
                         inputText.setText(getString(R.string.new_password_tip_secret));
                         isInputActive = false;
                         mode = STATE_NONE;
@@ -181,8 +177,8 @@ public class SetCalculatorActivity extends BasePwdActivity {
             }
 
             @Override
-            public void onPercentClick() {
-                // The percent key cancels the current entry and brings back the prompt for the
+            public void onClear() {
+                // The clear key cancels the current entry and brings back the prompt for the
                 // present step.
                 if (isInputActive) {
                     updateTipText();

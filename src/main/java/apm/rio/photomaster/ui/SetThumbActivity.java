@@ -32,10 +32,10 @@ import com.meltenix.imagepicker.adapter.album.AlbumDecoderAdapter;
 import com.meltenix.imagepicker.dbHelper.bean.EncryptBean;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 
-import lib.media.picker.loader.AlbumLoader;
-import lib.media.picker.loader.path.PathUtils;
-import lib.media.picker.utils.StringUtils;
-import lib.media.picker.utils.CacheHelper;
+import app.crypt.core.AlbumLoader;
+import app.crypt.core.PathUtils;
+import app.util.StringUtils;
+import app.util.CacheHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class SetThumbActivity extends BasePwdActivity {
         // place.
         itRvAlbum.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new AlbumDecoderAdapter(this);
-        adapter.setData(thumbnails);
+        adapter.setThumbnails(thumbnails);
         itRvAlbum.setAdapter(adapter);
     }
 
@@ -95,14 +95,11 @@ public class SetThumbActivity extends BasePwdActivity {
     }
 
     @Override
-    public void initActivity(Bundle bundle) {
-        preInit();
+    public void initView(Bundle bundle) {
+        initStatusBar();
         initView();
-        initData();
-        initListener();
 
-        // The dialog is built after initData, so it is never shown during the first load started
-        // there.
+        // The dialog is never shown during the first load started in initData.
         loadingDialog = DialogFactory.getInstance().createLoadingDialog(this,
                 getResources().getString(R.string.import_resource), false);
     }
@@ -116,7 +113,7 @@ public class SetThumbActivity extends BasePwdActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void bindView() {
         ButterKnife.bind(this);
     }
 
@@ -139,19 +136,19 @@ public class SetThumbActivity extends BasePwdActivity {
         loadThumbnails(folderPath);
         // Runs right after loading starts, so it may show the list before the loader fills it. The
         // loader callback refreshes the adapter again.
-        adapter.refreshData(thumbnails);
-        adapter.setVideoMode(isVideo);
+        adapter.setThumbnails(thumbnails);
+        adapter.setVideo(isVideo);
         itRvAlbum.setAdapter(adapter);
         tvNotify.setText(isVideo?"用户须知：点击下面的视频即可完成封面设置":"用户须知：点击下面的照片即可完成封面设置");
     }
 
     @Override
     public void initListener() {
-        adapter.setOnItemClickListener((AlbumDecoderAdapter.ItemClickListener) (holder, position) -> {
+        adapter.setViewHolderClickListener((AlbumDecoderAdapter.ItemClickListener) (holder, position) -> {
             ThumbnailBean bean = thumbnails.get(position);
-            // The cover is stored under the converted folder path as the key, with the formatted
+            // The cover is stored under the encoded folder path as the key, with the encoded
             // item path as the value. Readers must use the same conversion.
-            CacheHelper.put(PathUtils.convert(folderPath), StringUtils.format(bean.getPath()));
+            CacheHelper.putString(PathUtils.encodeName(folderPath), StringUtils.encode(bean.getPath()));
             Log.d(TAG, "thumb :" + bean.getTempPath());
             // Finishing is delayed 200 ms so the click can complete before the screen closes.
             new Handler().postDelayed(() -> finish(), 200);
@@ -167,7 +164,7 @@ public class SetThumbActivity extends BasePwdActivity {
      * 加载文件夹中的资源
      */
     private void loadThumbnails(String folderPath) {
-        AlbumLoader.load(context, folder -> {
+        AlbumLoader.loadFolder(context, folder -> {
             // The list is cleared first so a repeated load never duplicates items. A null folder
             // leaves it empty and shows the empty view.
             thumbnails.clear();
@@ -180,7 +177,7 @@ public class SetThumbActivity extends BasePwdActivity {
             } else {
                 emptyRoot.setVisibility(View.GONE);
             }
-            adapter.refreshData(thumbnails);
+            adapter.setThumbnails(thumbnails);
         }, folderPath);
     }
 

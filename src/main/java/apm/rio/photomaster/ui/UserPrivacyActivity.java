@@ -12,14 +12,14 @@ public class UserPrivacyActivity extends BasePwdActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        setupWindow();
+        initStatusBar();
         // The close button is looked up here and its click handler is attached only in
-        // setListeners, so this lookup has to run first.
+        // initListener, so this lookup has to run first.
         ivBack = findViewById(R.id.as_iv_bask);
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         ivBack.setOnClickListener(v -> finish());
     }
 
@@ -34,7 +34,7 @@ public class UserPrivacyActivity extends BasePwdActivity {
     }
 
     @Override
-    public void initExtras() {
+    public void bindView() {
 
     }
 

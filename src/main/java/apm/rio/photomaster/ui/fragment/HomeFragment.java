@@ -33,10 +33,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import common.media.album.util.AppDirs;
-import common.media.album.util.DensityUtils;
+import app.util.AppDirs;
 
-import lib.event.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -65,12 +64,12 @@ public class HomeFragment extends BaseFragment {
     public final String defaultAlbumName = "新相册";
 
     @Override
-    public void bindViews(View view) {
+    public void bindView(View view) {
         unbinder = ButterKnife.bind(this, view);
     }
 
     @Override
-    public void setupTabListener() {
+    public void initListener() {
 //        初始切换监听
         tabHelper.setOnTabChangeListener(new TabIndicatorHelper.OnTabChangeListener() {
             @Override
@@ -83,7 +82,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void unbindViews() {
+    public void unbindView() {
         unbinder.unbind();
     }
 
@@ -102,8 +101,8 @@ public class HomeFragment extends BaseFragment {
         activity = getActivity();
 //        /tab_indicator
         IndicatorScrollBar scrollBar = new IndicatorScrollBar(context.getApplicationContext(),
-                Color.parseColor("#00BCC7"), DensityUtils.dp2px(context, 3.0F));
-        scrollBar.setWidth(DensityUtils.dp2px(context, 42.0F));
+                Color.parseColor("#00BCC7"), DialogUtils.dpToPx(context, 3.0F));
+        scrollBar.setWidth(DialogUtils.dpToPx(context, 42.0F));
         homeIndicator.setScrollBar(scrollBar);
 //        setTabStyle
         homeIndicator.setOnTransitionListener(new IndicatorStyleBuilder().setColor(Color.parseColor("#00BCC7"), Color.parseColor("#C6C6C6")).
@@ -112,7 +111,7 @@ public class HomeFragment extends BaseFragment {
         // VideoFragment.
         homeViewPager.setOffscreenPageLimit(2);
         tabHelper = new TabIndicatorHelper(homeIndicator, homeViewPager);
-        // This inflater is used by TabAdapter.getTabView. It is assigned before setAdapter so it
+        // This inflater is used by TabAdapter.getViewForTab. It is assigned before setAdapter so it
         // is already set when tab views are built.
         inflater = LayoutInflater.from(context.getApplicationContext());
         tabHelper.setAdapter(new TabAdapter(getChildFragmentManager()));
@@ -126,7 +125,7 @@ public class HomeFragment extends BaseFragment {
         public String[] titles = new String[]{"照片", "视频"};
 
         @Override
-        public View getTabView(int position, View convertView, ViewGroup parent) {
+        public View getViewForTab(int position, View convertView, ViewGroup parent) {
 //            layoutinflater
             TextView textView;
             // A reused tab view is only given new text. The home_top_bar root must be a TextView
@@ -138,7 +137,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         /**
-         * These fragment instances are created once per adapter, and getItem returns the same
+         * These fragment instances are created once per adapter, and getFragmentForPage returns the same
          * instance each time.
          */
         public Fragment[] fragments = new Fragment[]{
@@ -156,7 +155,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int position) {
+        public Fragment getFragmentForPage(int position) {
             return fragments[position];
         }
 
@@ -221,7 +220,7 @@ public class HomeFragment extends BaseFragment {
                         // The tab is read when the user confirms, not when the dialog was opened.
                         // The text is posted as typed, with no check for an empty or duplicate
                         // name.
-                        MessageBus.getInstance().post(new FolderMsg(currentTab,inputText));
+                        EventBus.getDefault().post(new FolderMsg(currentTab,inputText));
                         dialog.dismiss();
                     }
 

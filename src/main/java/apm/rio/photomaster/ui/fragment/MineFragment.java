@@ -53,8 +53,8 @@ import apm.rio.photomaster.ui.SetCalculatorActivity;
 import apm.rio.photomaster.ui.SuggestionActivity;
 import apm.rio.photomaster.widget.RioImgText;
 
-import biz.photo.core.net.api.LoginApi;
-import biz.photo.core.net.observer.ApiObserver;
+import apm.rio.photomaster.net.api.LoginApi;
+import apm.rio.photomaster.net.callback.ApiObserver;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -62,6 +62,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 
@@ -131,12 +132,12 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void bindView(View view) {
         unbinder = ButterKnife.bind(this, view);
     }
 
     @Override
-    public void unbindViews() {
+    public void unbindView() {
         unbinder.unbind();
     }
 
@@ -194,7 +195,7 @@ public class MineFragment extends BaseFragment {
                 // With an empty avatar, ivHeader keeps whatever image it already shows.
                 if (!TextUtils.isEmpty(avatar)) {
 
-                    Glide.with(this).load(avatar).apply(RequestOptions.bitmapTransform(new d.c.a.o.m.c.l()))
+                    Glide.with(this).load(avatar).apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(ivHeader);
                 }
             }
@@ -236,7 +237,7 @@ public class MineFragment extends BaseFragment {
                     }
 
                 } else {
-                    Log.e(logTag, "get share error :" + model.toString());
+                    Log.e(logTag, "get share error :" + model);
                 }
 
             }
@@ -304,7 +305,7 @@ public class MineFragment extends BaseFragment {
         if (disguise == 0) {
             ChangePwdActivity.start(getContext(), true);
         } else {
-            startActivity(SetCalculatorActivity.class);
+            openActivity(SetCalculatorActivity.class);
         }
     }
 
@@ -314,12 +315,12 @@ public class MineFragment extends BaseFragment {
             ToastUtils.showShortToast("请先登录账号后再体验");
             return;
         }
-        startActivity(ChangeIconActivity.class);
+        openActivity(ChangeIconActivity.class);
     }
 
     private void loginIfNeeded() {
         if (!isLoggedIn()) {
-            launchActivityFor(LoginActivity.class);
+            openActivity(LoginActivity.class);
         }
     }
 
@@ -338,14 +339,18 @@ public class MineFragment extends BaseFragment {
 
     /**
      * VIP state and expiry both come from AppPrefs. The expiry date is shown as stored, followed
-     * by " 到期".
+     * by " 到期"; a VIP without a date gets the VIP notice.
      */
     private void updateVipUi() {
         LoginBean bean = AppPrefs.getLoginInfo();
 
         if (AppPrefs.isVip()) {
             ivHeaderVip.setVisibility(View.VISIBLE);
-            tvDec.setText(bean.getVipExpireDate() + " 到期");
+            if (TextUtils.isEmpty(bean.getVipExpireDate())) {
+                tvDec.setText(R.string.vip_notify_vip);
+            } else {
+                tvDec.setText(bean.getVipExpireDate() + " 到期");
+            }
             tvName.setTextColor(getResources().getColor(R.color.vip_color));
             tvDec.setTextColor(getResources().getColor(R.color.vip_color));
         } else {
@@ -363,7 +368,7 @@ public class MineFragment extends BaseFragment {
 
 
     private void showShareDialog() {
-        // Share info is cached by loadShareInfo. Until it arrives the default is an empty bean,
+        // Share info is cached by initListener. Until it arrives the default is an empty bean,
         // and the dialog doesn't open.
         String shareInfoStr = (String) AppPrefs.getValue(activity, "share_info", new ShareBean().toString());
         Gson gson = new Gson();
@@ -423,7 +428,7 @@ public class MineFragment extends BaseFragment {
         });
         dialog.show();
         // The dialog is sized after show(), once its window exists.
-        DialogUtils.setDialogSize(dialog, 300);
+        DialogUtils.setDialogWidth(dialog, 300);
 
 
     }
@@ -465,7 +470,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onConfirm(AlertDialog dialog) {
-                launchActivityFor(LoginActivity.class);
+                openActivity(LoginActivity.class);
                 dialog.dismiss();
             }
         });
@@ -501,12 +506,12 @@ public class MineFragment extends BaseFragment {
 
     @OnClick(R.id.item_aboutus)
     public void onItemAboutusClicked() {
-        startActivity(AboutUsActivity.class);
+        openActivity(AboutUsActivity.class);
     }
 
     @OnClick(R.id.item_change_pw)
     public void onItemChangePwClicked() {
-        startActivity(ChangePwdActivity.class);
+        openDisguiseSettings();
     }
 
     @OnClick(R.id.item_changeicon)
@@ -516,7 +521,7 @@ public class MineFragment extends BaseFragment {
 
     @OnClick(R.id.item_feedback)
     public void onItemFeedbackClicked() {
-        startActivity(SuggestionActivity.class);
+        openActivity(SuggestionActivity.class);
     }
 
     @OnClick(R.id.iv_destory)
@@ -531,7 +536,7 @@ public class MineFragment extends BaseFragment {
 
     @OnClick(R.id.iv_kefu)
     public void onIvKefuClicked() {
-        startActivity(CustomerServiceActivity.class);
+        openActivity(CustomerServiceActivity.class);
     }
 
     @OnClick(R.id.iv_share)
@@ -568,7 +573,7 @@ public class MineFragment extends BaseFragment {
             bundle.putString("markets", bean.getMarketPackages());
             bundle.putString("md5", bean.getMd5());
             Log.d(logTag, "go download");
-            launchActivityFor(DownloadActivity.class, bundle);
+            openActivity(DownloadActivity.class, bundle);
 
         }
 
@@ -605,7 +610,7 @@ public class MineFragment extends BaseFragment {
     };
 
     @Override
-    public void loadShareInfo() {
+    public void initListener() {
         //加载后台服务器存储的分享信息
         requestShareInfo();
     }
@@ -812,7 +817,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void showServiceDialog() {
-        final AlertDialog dialog = DialogFactory.getInstance().createServiceDialog(activity, new DialogFactory.ServiceListener() {
+        final AlertDialog dialog = DialogFactory.getInstance().createKefuDialog(activity, new DialogFactory.KefuListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();

@@ -34,7 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import media.common.core.util.ToastUtils;
+import app.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,7 +107,7 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
         rvNote.setLayoutManager(new LinearLayoutManager(context));
         adapter = new NoteAdapter(notes, context);
         rvNote.setAdapter(adapter);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -123,17 +123,17 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
 
     @Override
     public void initListener() {
-        adapter.setOnNoteClickListener((note) -> {
+        adapter.setOnNoteSelectedListener((note) -> {
             Bundle bundle = new Bundle();
             bundle.putString("title", note.getTitle());
             bundle.putString("msg", note.getContent());
             bundle.putLong("time", note.getTime());
-            openActivityWithBundle(NoteDetailActivity.class, bundle);
+            openActivity(NoteDetailActivity.class, bundle);
         });
 
-        // The long-press menu is placed from the item's on-screen position, so the location must
+        // The "more" menu is placed from the icon's on-screen position, so the location must
         // be read while the view is still attached.
-        adapter.setOnNoteSelectedListener((note, view) -> {
+        adapter.setOnNoteClickListener((note, view) -> {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             showNoteMenu(location, note);
@@ -149,7 +149,7 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
     public void onDestroyView() {
         super.onDestroyView();
         Log.d(TAG, "onDestroyView");
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -250,9 +250,9 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
     private void showLoginDialog() {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage("为了确保您的VIP权益，请登录账号后再体验");
-        params.setShowCancel(true);
-        params.setConfirmText("立即登录");
+        params.setMessage3("为了确保您的VIP权益，请登录账号后再体验");
+        params.setShowContent(true);
+        params.setPositiveText("立即登录");
 
         AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(context, params, new DialogFactory.NotifyListener() {
             @Override
@@ -274,9 +274,9 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
     private void showVipDialog() {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage("非VIP用户最多体验5次私密记事本，是否立即开通VIP?");
-        params.setShowCancel(true);
-        params.setConfirmText("立即开通");
+        params.setMessage3("非VIP用户最多体验5次私密记事本，是否立即开通VIP?");
+        params.setShowContent(true);
+        params.setPositiveText("立即开通");
 
         // This dialog and the menu and delete dialogs are built with the host activity, while the
         // create and rename dialogs use the fragment context.
@@ -290,7 +290,7 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
             public void onConfirm(AlertDialog dialog) {
                 // Opening VIP is left to whoever subscribes to VipMsg; this fragment only posts
                 // the event.
-                EventBus.f().c(new VipMsg());
+                EventBus.getDefault().post(new VipMsg());
                 dialog.dismiss();
             }
         });
@@ -300,7 +300,7 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
 
 
     private void showNoteMenu(int[] location, NoteBean note) {
-        AlertDialog dialog = DialogFactory.getInstance().createNoteMenuDialog(activity, note, this);
+        AlertDialog dialog = DialogFactory.getInstance().createNoteActionDialog(activity, note, this);
         dialog.show();
         DialogUtils.setDialogAtLocation(dialog, 116, 126, location);
     }
@@ -313,10 +313,9 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
 
     private void showRenameDialog(NoteBean noteBean) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams()
-                .setInputTitle("重命名笔记")
+                .setTitle("重命名笔记")
                 .setInputText(noteBean.getTitle())
-                .setCancelable(false)
-                .setEditable(true)
+                .setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))
                 .setNegativeText(App.context.getString(R.string.dialog_default_negative_text));
 
@@ -326,11 +325,11 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
                 // Returning without dismissing keeps the dialog open so the user can correct the
                 // name; a name containing "/" is rejected the same way.
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtils.show("笔记名称不能为空");
+                    ToastUtils.showShortToast("笔记名称不能为空");
                     return;
                 }
                 if (text.contains("/")) {
-                    ToastUtils.show("笔记名称不能包含/符号");
+                    ToastUtils.showShortToast("笔记名称不能包含/符号");
                     return;
                 }
                 renameNoteFor(NoteFragment.this, noteBean, text);
@@ -355,9 +354,9 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
     private void confirmDelete(NoteBean noteBean) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage("请确认是否删除该笔记");
-        params.setShowCancel(true);
-        params.setConfirmText("确认删除");
+        params.setMessage3("请确认是否删除该笔记");
+        params.setShowContent(true);
+        params.setPositiveText("确认删除");
 
         AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(activity, params, new DialogFactory.NotifyListener() {
             @Override

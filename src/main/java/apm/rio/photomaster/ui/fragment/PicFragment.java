@@ -37,13 +37,13 @@ import com.meltenix.imagepicker.dbHelper.bean.ImageFolder;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 import com.thl.thl_advertlibrary.config.BannerSizeConfig;
 
-import media.common.core.data.AlbumLoader;
-import media.common.core.data.cache.CacheKeys;
-import media.common.core.data.task.DeleteFolderTask;
-import media.common.core.util.AppDirs;
-import media.common.core.util.CacheHelper;
-import media.common.core.util.FileUtils;
-import media.common.core.util.ToastUtils;
+import app.crypt.core.AlbumLoader;
+import app.crypt.core.PathUtils;
+import app.crypt.task.DeleteFolderTask;
+import app.util.AppDirs;
+import app.util.CacheHelper;
+import app.util.FileUtils;
+import app.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,7 +55,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Album list screen: each album is a subdirectory of AppDirs.albumDir, listed via AlbumLoader and
+ * Album list screen: each album is a subdirectory of AppDirs.picDir, listed via AlbumLoader and
  * managed through the menu, rename and delete dialogs.
  */
 public class PicFragment  extends AdImageRootFragment implements DialogFactory.AlbumActionListener {
@@ -102,7 +102,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
 
     @Override
     public void initView(View view) {
-        super.initView(view);
+        findBannerContainer(view);
         folders = new ArrayList<>();
         thumbnails = new ArrayList<>();
         context = getContext();
@@ -115,10 +115,9 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
         folderAdapter.setVideoMode(false);
         // The fragment registers on the event bus here and unregisters in onDestroyView, so the
         // two must stay paired.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
-    @Override
     public void findBannerContainer(View view) {
         bannerContainer = (LinearLayout) view.findViewById(R.id.banner_container);
     }
@@ -171,7 +170,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     public void onDestroyView() {
         super.onDestroyView();
         Log.d(TAG, "onDestroyView");
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -197,7 +196,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     }
 
     private void createDirs() {
-        File folder = new File(AppDirs.albumDir);
+        File folder = new File(AppDirs.picDir);
         File thumb = new File(AppDirs.thumbDir);
         if (!folder.exists()) {
             folder.mkdirs();
@@ -208,7 +207,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     }
 
     private void createDefaultFolderIfEmpty() {
-        File folder = new File(AppDirs.albumDir);
+        File folder = new File(AppDirs.picDir);
         File thumb = new File(AppDirs.thumbDir);
         if (!folder.exists()) {
             folder.mkdirs();
@@ -241,8 +240,8 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     private void deleteFolder(String folderPath) {
         DeleteFolderTask task = new DeleteFolderTask(folderPath, result -> {
             loadFolders();
-            CacheHelper.remove(selectedFolder.getDir());
-            ToastUtils.show(getResources().getString(R.string.delete_finish));
+            CacheHelper.remove(PathUtils.encodeName(selectedFolder.getDir()));
+            ToastUtils.showShortToast(getResources().getString(R.string.delete_finish));
         });
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -250,15 +249,15 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     // 将旧路径对应的缓存值转移到新路径
     private void moveFolderContents(String oldPath, String newPath) {
         // Nothing is moved when the old key has no value or an empty one.
-        String value = CacheHelper.getString(CacheKeys.folderKey(oldPath), "");
+        String value = CacheHelper.getString(PathUtils.encodeName(oldPath), "");
         if (!TextUtils.isEmpty(value)) {
-            CacheHelper.putString(CacheKeys.folderKey(newPath), value);
-            CacheHelper.remove(CacheKeys.folderKey(oldPath));
+            CacheHelper.putString(PathUtils.encodeName(newPath), value);
+            CacheHelper.remove(PathUtils.encodeName(oldPath));
         }
     }
 
     private void loadFolders() {
-        AlbumLoader.loadImageFolders(context, false, folderlist -> {
+        AlbumLoader.loadFolders(context, false, folderlist -> {
             folders.clear();
             boolean isEmpty = folderlist == null || folderlist.size() == 0;
             if (isEmpty) {
@@ -288,7 +287,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
      * An existing directory with the same name is never reused; a numbered copy is made instead.
      */
     private void createFolderDir(String name) {
-        File folder = new File(AppDirs.albumDir + File.separator + name);
+        File folder = new File(AppDirs.picDir + File.separator + name);
         if (!folder.exists()) {
             folder.mkdirs();
             folders.add(toImageFolder(folder));
@@ -302,7 +301,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
         // Suffixes start at 1: if "默认相册" and "默认相册1" exist, "默认相册2" is created.
         int i = 1;
         while (folder.exists()) {
-            folder = new File(AppDirs.albumDir + File.separator + name + i);
+            folder = new File(AppDirs.picDir + File.separator + name + i);
             i++;
         }
         folder.mkdirs();
@@ -320,7 +319,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
         // The name is the last path segment, for example ".../album/trip" gives "trip".
         int index = path.lastIndexOf(File.separator);
         String name = path.substring(index + 1);
-        Logger.log("file name =" + name);
+        Logger.d("file name =" + name);
         folder.setName(name);
         return folder;
     }
@@ -337,20 +336,20 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     }
 
     private void showFolderMenu(int[] location) {
-        AlertDialog dialog = DialogFactory.getInstance().createFolderMenuDialog(activity, selectedFolder, this);
+        AlertDialog dialog = DialogFactory.getInstance().createAlbumDialog(activity, selectedFolder, this);
         dialog.show();
         DialogUtils.setDialogAtLocation(dialog, 116, 126, location);
     }
 
 
     @Override
-    public void onRenameFolder(AlertDialog dialog, ImageFolder imageFolder) {
+    public void onRename(AlertDialog dialog, ImageFolder imageFolder) {
         dialog.dismiss();
         showRenameFolderDialog(imageFolder);
     }
 
     @Override
-    public void onSetThumb(AlertDialog dialog, ImageFolder imageFolder) {
+    public void onSetThumbnail(AlertDialog dialog, ImageFolder imageFolder) {
         openSetThumb(imageFolder);
         dialog.dismiss();
     }
@@ -364,7 +363,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     }
 
     @Override
-    public void onDeleteFolder(AlertDialog dialog, ImageFolder imageFolder) {
+    public void onDelete(AlertDialog dialog, ImageFolder imageFolder) {
         dialog.dismiss();
         showDeleteFolderDialog(imageFolder);
     }
@@ -373,20 +372,20 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     private void showDeleteFolderDialog(ImageFolder folder) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("删除图片相册");
-        params.setMessage("目录删除后，其内部的所有图片都将被删除！");
-        params.setShowCancel(true);
-        params.setCancelText("以后再说");
-        params.setConfirmText("确定删除");
+        params.setMessage3("目录删除后，其内部的所有图片都将被删除！");
+        params.setShowContent(true);
+        params.setNegativeText2("以后再说");
+        params.setPositiveText2("确定删除");
 
         AlertDialog dialog = DialogFactory.getInstance().createChooseDialog(context, params, new DialogFactory.ChooseListener() {
             @Override
-            public void onConfirm(AlertDialog dialog) {
+            public void onLeftClick(AlertDialog dialog) {
                 removeFolder(PicFragment.this, folder.getDir());
                 dialog.dismiss();
             }
 
             @Override
-            public void onCancel(AlertDialog dialog) {
+            public void onCloseClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
         });
@@ -396,12 +395,12 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
 
     private void showCreateFolderDialog(String title) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams()
-                .setInputTitle(title)
-                .setCancelable(false)
-                .setEditable(true)
+                .setTitle2(title)
+                .setShowContent(false)
+                .setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))
                 .setNegativeText(App.context.getString(R.string.dialog_default_negative_text));
-        AlertDialog dialog = DialogFactory.getInstance().createNameInputDialog(context, params, new DialogFactory.InputListener() {
+        AlertDialog dialog = DialogFactory.getInstance().createEditDialog(context, params, new DialogFactory.InputListener() {
             @Override
             public void onConfirm(AlertDialog dialog, String text) {
                 createFolder(PicFragment.this, text);
@@ -419,20 +418,20 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
 
     private void showRenameFolderDialog(ImageFolder folder) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams()
-                .setInputTitle("重命名相册")
-                .setCancelable(false)
-                .setEditable(true)
+                .setTitle2("重命名相册")
+                .setShowContent(false)
+                .setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))
                 .setNegativeText(App.context.getString(R.string.dialog_default_negative_text));
         AlertDialog dialog = DialogFactory.getInstance().createInputDialog(context, params, new DialogFactory.InputListener() {
             @Override
             public void onConfirm(AlertDialog dialog, String text) {
                 if (TextUtils.isEmpty(text)) {
-                    ToastUtils.show("文件名不能为空");
+                    ToastUtils.showShortToast("文件名不能为空");
                     return;
                 }
                 if (text.contains("/")) {
-                    ToastUtils.show("文件名不能包含/符号");
+                    ToastUtils.showShortToast("文件名不能包含/符号");
                     return;
                 }
 
@@ -442,7 +441,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
                 String newpath = new File(oldpath).getParent() + File.separator + text;
                 boolean exists = new File(newpath).exists();
                 if (exists) {
-                    ToastUtils.show("已经存在该相册");
+                    ToastUtils.showShortToast("已经存在该相册");
                     return;
                 }
                 boolean isSuccess = false;
@@ -454,7 +453,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
                     e.printStackTrace();
                 }
                 if (!isSuccess) {
-                    ToastUtils.show(getResources().getString(R.string.album_rename_failed));
+                    ToastUtils.showShortToast(getResources().getString(R.string.album_rename_failed));
                     dialog.dismiss();
                 } else {
                     // The cache entry is moved to the new path before reloading, so the reloaded

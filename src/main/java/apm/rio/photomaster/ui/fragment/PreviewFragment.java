@@ -23,10 +23,10 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.meltenix.imagepicker.dbHelper.bean.EncryptBean;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 
-import d.c.a.d_2;
-import lib.media.core.data.crypto.ThumbnailLoader;
-import lib.media.core.data.crypto.CryptoCallback;
-import lib.media.core.util.MediaTypeHelper;
+import com.bumptech.glide.Glide;
+import app.crypt.core.ThumbnailLoader;
+import app.crypt.core.CryptoCallback;
+import app.util.MediaTypeHelper;
 
 /**
  * Shows one image, GIF or video taken from the thumbnail. setThumbnail must be called before the
@@ -75,9 +75,9 @@ public class PreviewFragment extends Fragment {
                         // Decode callbacks may arrive off the main thread, so the view work is
                         // posted to the UI thread. getActivity() is null once the fragment is
                         // detached.
-                        getActivity().runOnUiThread(() -> d_2.f(mContext)
-                                .a(bean.getTempPath())
-                                .a(gifView));
+                        getActivity().runOnUiThread(() -> Glide.with(mContext)
+                                .load(bean.getTempPath())
+                                .into(gifView));
                     }
 
                     @Override
@@ -102,9 +102,9 @@ public class PreviewFragment extends Fragment {
                     @Override
                     public void onDecodeFailed(String msg) {
                         Log.d(TAG, "onDecodeFailed : msg" + msg);
-                        // On failure a placeholder icon is shown. Unlike the success path, this is
-                        // not posted to the UI thread.
-                        imageView.setImage(ImageSource.resource(R.mipmap.icon_home_album));
+                        // On failure a placeholder icon is shown, posted to the UI thread like the
+                        // success path.
+                        getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.resource(R.mipmap.icon_home_album)));
                     }
                 });
                 gifView.setVisibility(View.GONE);

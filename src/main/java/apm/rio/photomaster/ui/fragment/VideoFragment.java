@@ -36,16 +36,16 @@ import butterknife.Unbinder;
 import com.meltenix.imagepicker.dbHelper.bean.ImageFolder;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 
-import lib.media.core.data.AlbumLoader;
-import lib.media.core.data.crypto.PathUtils;
-import lib.media.core.data.task.DeleteFolderTask;
-import lib.media.core.util.AppDirs;
-import lib.media.core.util.CacheHelper;
-import lib.media.core.util.FileUtils;
-import lib.media.core.util.ToastUtils;
+import app.crypt.core.AlbumLoader;
+import app.crypt.core.PathUtils;
+import app.crypt.task.DeleteFolderTask;
+import app.util.AppDirs;
+import app.util.CacheHelper;
+import app.util.FileUtils;
+import app.util.ToastUtils;
 
-import g.a.a.EventBus;
-import g.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
     @Override
     public void initData() {
 
-        File rootDirFile = new File(AppDirs.albumDir);
+        File rootDirFile = new File(AppDirs.videoDir);
         File thumbDir = new File(AppDirs.thumbDir);
         if (!rootDirFile.exists()) {
             rootDirFile.mkdirs();
@@ -158,7 +158,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
     }
 
     private void initFolders() {
-        File rootDir = new File(AppDirs.albumDir);
+        File rootDir = new File(AppDirs.videoDir);
         File thumbDir = new File(AppDirs.thumbDir);
         if (!rootDir.exists()) {
             rootDir.mkdirs();
@@ -207,7 +207,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
     private void createDirectory(String sourcePath) {
         // The name is joined straight onto the album dir. Separators inside it create nested
         // paths.
-        File directoryFile = new File(AppDirs.albumDir + File.separator + sourcePath);
+        File directoryFile = new File(AppDirs.videoDir + File.separator + sourcePath);
         if (!directoryFile.exists()) {
             directoryFile.mkdirs();
             ImageFolder folder = toImageFolder(directoryFile);
@@ -224,7 +224,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         int i = 1;
         File _f = file;
         while (_f.exists()) {
-            _f = new File(AppDirs.albumDir + File.separator + sourcePath + i);
+            _f = new File(AppDirs.videoDir + File.separator + sourcePath + i);
             i++;
         }
         _f.mkdirs();
@@ -249,7 +249,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
     private void openAlbum(int position) {
         ImageFolder folder = folders.get(position);
         String path = folder.getDir();
-        Logger.debug("folder path :" + path);
+        Logger.d("folder path :" + path);
         Intent intent = new Intent(getContext(), AlbumActivity.class);
         intent.putExtra("select_folder", path);
         intent.putExtra("select_name", folder.getName());
@@ -281,8 +281,8 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
     }
 
     private void showMoreMenu(int[] pos) {
-        // mContext comes from the base class; this fragment only sets its own context field.
-        AlertDialog dialog = DialogFactory.getInstance().createAlbumDialog(mContext, selectedFolder,this);
+        // activity comes from the base class; this fragment only sets its own context field.
+        AlertDialog dialog = DialogFactory.getInstance().createAlbumDialog(activity, selectedFolder,this);
         dialog.show();
         DialogUtils.setDialogAtLocation(dialog, 116, 126, pos);
     }
@@ -303,9 +303,9 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
                 // Empty names and names containing "/" are rejected so the target stays a sibling
                 // of the source folder.
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtils.show("文件名不能为空");
+                    ToastUtils.showShortToast("文件名不能为空");
                 } else if (name.contains("/")) {
-                    ToastUtils.show("文件名不能包含/符号");
+                    ToastUtils.showShortToast("文件名不能包含/符号");
                 } else {
                     String srcDir = folder.getDir();
                     String sourcePath = new File(srcDir).getParent();
@@ -313,18 +313,18 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
                     // An existing target is refused instead of being merged or overwritten; the
                     // dialog stays open.
                     if (new File(targetDir).exists()) {
-                        ToastUtils.show("已经存在该相册");
+                        ToastUtils.showShortToast("已经存在该相册");
                         return;
                     }
                     boolean isRenameSuccess = false;
                     try {
-                        // move may throw, and a throw counts as a failed rename.
-                        isRenameSuccess = FileUtils.move(srcDir, targetDir);
+                        // rename may throw, and a throw counts as a failed rename.
+                        isRenameSuccess = FileUtils.rename(srcDir, targetDir);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (!isRenameSuccess) {
-                        ToastUtils.show(getResources().getString(R.string.album_rename_failed));
+                        ToastUtils.showShortToast(getResources().getString(R.string.album_rename_failed));
                     } else {
                         // The cover setting is keyed by path, so it must follow the folder to its
                         // new path.
@@ -355,7 +355,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         Intent intent = new Intent(getActivity(), SetThumbActivity.class);
         intent.putExtra("select_folder", folder.getDir());
         intent.putExtra("select_name", folder.getName());
-        intent.putExtra("select_video", false);
+        intent.putExtra("select_video", true);
         startActivity(intent);
     }
 
@@ -364,11 +364,11 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
      * was stored.
      */
     private void moveFolderSettings(String srcColumn, String targetColumn) {
-        final String akey = PathUtils.getAkey(srcColumn);
+        final String akey = PathUtils.encodeName(srcColumn);
         final String defaultThumai = "";
-        String thumail = CacheHelper.getValue(akey, defaultThumai);
+        String thumail = CacheHelper.getString(akey, defaultThumai);
         if (!TextUtils.isEmpty(thumail)) {
-            CacheHelper.putValue(PathUtils.getAkey(targetColumn), thumail);
+            CacheHelper.putString(PathUtils.encodeName(targetColumn), thumail);
             CacheHelper.remove(akey);
         }
     }
@@ -401,10 +401,10 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
     private void deleteFolder(String dir) {
         DeleteFolderTask task = new DeleteFolderTask(dir, success -> {
             loadFolders();
-            // This removes the cache entry keyed by the raw dir, while covers are stored under
-            // PathUtils.getAkey. It also reads selectedFolder, not the deleted dir.
-            CacheHelper.remove(selectedFolder.getDir());
-            ToastUtils.show(getResources().getString(R.string.delete_finish));
+            // Covers are stored under PathUtils.encodeName of the folder. This reads selectedFolder,
+            // not the deleted dir.
+            CacheHelper.remove(PathUtils.encodeName(selectedFolder.getDir()));
+            ToastUtils.showShortToast(getResources().getString(R.string.delete_finish));
         });
         // Deletion runs on the shared pool so that large folders do not block the UI thread.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -41,7 +41,7 @@ import apm.rio.photomaster.net.bean.PayParams;
 import apm.rio.photomaster.ui.LoginActivity;
 import apm.rio.photomaster.widget.RioImgText;
 import apm.rio.photomaster.widget.recyclerview.adapter.ZhifuBrandAdapter;
-import apm.rio.photomaster.widget.recyclerview.adpter.AbsRecycleAdapter;
+import apm.rio.photomaster.widget.recyclerview.adapter.AbsRecycleAdapter;
 import apm.rio.photomaster.widget.recyclerview.itemdecoration.SpaceItemDecoration;
 
 import apm.rio.photomaster.net.api.LoginApi;
@@ -135,7 +135,7 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
     }
 
     @Override
-    public void bindViews(View view) {
+    public void bindView(View view) {
         unbinder = ButterKnife.bind(this, view);
     }
 
@@ -341,7 +341,9 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
             @Override
             public void onNext(final BaseModel<LoginBean> model) {
                 if (model.isSuccess()) {
-                    AppPrefs.saveLoginInfo(model.getData());
+                    if (model.getData() != null) {
+                        AppPrefs.saveLoginInfo(model.getData());
+                    }
                     refreshUserInfo();
                 } else if (model.isUnauthorized()) {
                     Log.d(TAG, "CheckToken :" + model.toString());
@@ -449,7 +451,7 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
     private void showLoginDialog() {
         final DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage("为了确保您的VIP权益，请登录账号后再体验");
+        params.setMessage3("为了确保您的VIP权益，请登录账号后再体验");
         params.setShowContent(true);
         params.setPositiveText("立即登录");
         final AlertDialog loginDialog = DialogFactory.getInstance().createNotifyDialog(context, params, new DialogFactory.NotifyListener() {
@@ -460,7 +462,7 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
 
             @Override
             public void onConfirm(final AlertDialog dialog) {
-                VipFragment.this.startActivity(LoginActivity.class);
+                VipFragment.this.openActivity(LoginActivity.class);
                 dialog.dismiss();
             }
         });
@@ -561,7 +563,7 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
     private void showMessageDialog(final String content) {
         final DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage(content);
+        params.setMessage3(content);
         params.setShowContent(true);
         params.setPositiveText("我知道了");
         final AlertDialog updateDialog = DialogFactory.getInstance().createNotifyDialog(context, params, new DialogFactory.NotifyListener() {
@@ -581,12 +583,12 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
     }
 
     @Override
-    public void onAfterInit() {
+    public void initListener() {
 
     }
 
     @Override
-    public void unbindViews() {
+    public void unbindView() {
         unbinder.unbind();
     }
 
@@ -607,7 +609,7 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
     public void onIvHeaderClicked() {
         // Only opens login for logged-out users; tapping the avatar while logged in does nothing.
         if (!AppPrefs.isLoggedIn()) {
-            startActivity(LoginActivity.class);
+            openActivity(LoginActivity.class);
         }
     }
 }

@@ -185,7 +185,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener,V
 
         // The vibrator is fetched last, so clicks that arrive before inflation completes skip
         // vibration.
-        vibrator=(Vibrator)App.c.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator=(Vibrator)App.context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public void setOnKeyboardClick(KeyboardKeyListener keyboardListener) {

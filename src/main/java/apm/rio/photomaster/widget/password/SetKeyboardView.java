@@ -175,7 +175,7 @@ public class SetKeyboardView extends LinearLayout implements View.OnClickListene
             }
         }
 
-        vibrator=(Vibrator)App.c.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator=(Vibrator)App.context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public void setOnKeyboardClick(SetKeyboardKeyListener keyboardListener) {

@@ -16,8 +16,9 @@ import com.meltenix.imagepicker.dbHelper.bean.EncryptBean;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 import com.meltenix.imagepicker.widget.circle.CircleView;
 
-import d.e.a.d.e.CryptoCallback;
-import d.e.a.d.e.ThumbnailLoader;
+import app.crypt.core.CryptoCallback;
+import app.crypt.core.ThumbnailLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -87,8 +88,8 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // context the decoded image is never applied and the placeholder set in
                 // onCreateViewHolder stays.
                 if (context instanceof Activity) {
-                    ((Activity) context).runOnUiThread(() -> d.c.a.d_2
-                            .f(context).a(encryptBean.getTempPath()).a(imageHolder.circleView));
+                    ((Activity) context).runOnUiThread(() -> Glide
+                            .with(context).load(encryptBean.getTempPath()).into(imageHolder.circleView));
                 }
             }
 
@@ -258,7 +259,7 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             iconView = itemView.findViewById(R.id.it_iv_icon);
             clickListener = itemClickListener;
             itemView.setOnClickListener(this);
-            d.c.a.d_2.f(context).a(video ? R.mipmap.icon_home_video : R.mipmap.icon_home_album).a(iconView);
+            Glide.with(context).load(video ? R.mipmap.icon_home_video : R.mipmap.icon_home_album).into(iconView);
         }
 
         @Override

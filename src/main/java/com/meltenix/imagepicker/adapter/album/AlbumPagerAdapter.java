@@ -15,11 +15,12 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 
-import d.c.a.d_2;
-import d.c.a.o.k.h_2;
-import d.c.a.s.k.n;
-import d.c.a.s.l.f_2;
-import d.e.a.g.BitmapUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import app.util.BitmapUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -78,20 +79,20 @@ public class AlbumPagerAdapter extends PagerAdapter {
         // so their size can be checked and applyBitmap can crop them.
         if (bean.isGif()) {
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            d_2.f(context)
-                    .a(new File(bean.getPath()))
-                    .a(new d.c.a.s.h_2().a(h_2.b))
-                    .a(photoView);
+            Glide.with(context)
+                    .load(new File(bean.getPath()))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(photoView);
         } else {
 
 
-            d_2.f(context)
-                    .b()
-                    .a(new d.c.a.s.h_2().a(h_2.b))
-                    .a(new File(bean.getPath()))
-                    .b(new n<Bitmap>() {
+            Glide.with(context)
+                    .asBitmap()
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .load(new File(bean.getPath()))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(@NonNull Bitmap bitmap, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             int bw = bitmap.getWidth();
                             int bh = bitmap.getHeight();
                             if (bw <= 8192 && bh <= 8192) {

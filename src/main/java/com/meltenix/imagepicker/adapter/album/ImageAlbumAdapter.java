@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltenix.imagepicker.R;
 import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 
-import d.c.a.o.k.h_2;
-import d.e.a.g.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import app.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,11 +85,11 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Im
         if (getItemViewType(position) == VIEW_TYPE_IMAGE) {
             // Example: with a camera tile, adapter position 3 maps to thumbnails index 2.
             final ThumbnailBean bean = getAdjustedThumbnail(position);
-            d.c.a.d_2
-                    .f(context)
-                    .a(new File(bean.getPath()))
-                    .a(new d.c.a.s.h_2().a(h_2.b))
-                    .a(holder.imageView);
+            Glide
+                    .with(context)
+                    .load(new File(bean.getPath()))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(holder.imageView);
             // Checked state is read from selectedThumbnails on every bind, so recycled rows show
             // the current state.
             updateSelectIcon(holder, selectedThumbnails.contains(bean));
@@ -171,10 +173,10 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Im
                         if (maxCount > 0) {
                             if (selectedThumbnails.size() == maxCount) {
                                 if (maxCount == 9) {
-                                    ToastUtils.show("您一次最多可以选择" + 9 + "个资源");
+                                    ToastUtils.showShortToast("您一次最多可以选择" + 9 + "个资源");
                                     return;
                                 } else {
-                                    ToastUtils.show("非Vip用户最多加密5个资源，当前已达到最大限制");
+                                    ToastUtils.showShortToast("非Vip用户最多加密5个资源，当前已达到最大限制");
                                 }
                             }
                         }
@@ -196,7 +198,7 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Im
 
     private void addSelected(ThumbnailBean path) {
         if (isSelectionFull()) {
-            ToastUtils.show("非Vip用户最多加密5个资源，当前已达到最大限制");
+            ToastUtils.showShortToast("非Vip用户最多加密5个资源，当前已达到最大限制");
             return;
         }
         selectedThumbnails.add(path);
@@ -266,7 +268,7 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Im
         if (thumbnails == null || selectedImages == null) return;
         for (String imagePath : selectedImages) {
             if (isSelectionFull()) {
-                ToastUtils.show("非Vip用户最多加密5个资源，当前已达到最大限制");
+                ToastUtils.showShortToast("非Vip用户最多加密5个资源，当前已达到最大限制");
                 return;
             }
             for (ThumbnailBean path : thumbnails) {

@@ -1,0 +1,89 @@
+package apm.rio.photomaster.base;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import apache.rio.kluas_base.base.App;
+import apache.rio.kluas_base.bean.LoginBean;
+import apm.rio.photomaster.ui.MainActivity;
+import apm.rio.photomaster.ui.PrivacyActivity;
+import apm.rio.photomaster.ui.fragment.HomeFragment;
+import apm.rio.photomaster.ui.fragment.PicFragment;
+import app.base.AppContextHolder;
+import app.util.AppInfo;
+import app.util.AppPrefs;
+
+/** Issue 3 jobs 1 and 7: start-up from App.onCreate, foreground/background, banner adverts. */
+@RunWith(RobolectricTestRunner.class)
+public class AppShellTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void startUpRunsFromAppOnCreateAndBackgroundIsTracked() {
+        assertSame(app, App.getInstance());
+        assertSame(app, App.context);
+        assertSame(app, AppContextHolder.context);
+        assertEquals("私密相册", AppInfo.getAppName());
+        assertEquals(1, AppInfo.getVersionCode());
+
+        ActivityController<PrivacyActivity> screen = Robolectric.buildActivity(PrivacyActivity.class).setup();
+        assertFalse(AppPrefs.isFromBackground(app));
+        screen.pause().stop();
+        assertTrue(AppPrefs.isFromBackground(app));
+        screen.start().resume();
+        assertFalse(AppPrefs.isFromBackground(app));
+    }
+
+    private PicFragment photosTab() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.VIBRATE);
+        AppPrefs.putValue(app, "is_disguise", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof PicFragment) return (PicFragment) child;
+                }
+            }
+        }
+        throw new AssertionError("photos tab not shown");
+    }
+
+    @Test
+    public void bannerIsShownToNonVipUsers() {
+        PicFragment pics = photosTab();
+        assertEquals(View.VISIBLE, pics.bannerContainer.getVisibility());
+        assertEquals(1, pics.bannerContainer.getChildCount());
+    }
+
+    @Test
+    public void bannerIsHiddenForVipUsers() {
+        LoginBean vip = new LoginBean();
+        vip.setUid(9);
+        vip.setIsVip(true);
+        AppPrefs.putValue(app, "login_info", vip.toString());
+        PicFragment pics = photosTab();
+        assertEquals(View.GONE, pics.bannerContainer.getVisibility());
+        assertEquals(0, pics.bannerContainer.getChildCount());
+    }
+}

@@ -1,0 +1,18 @@
+package apache.rio.kluas_third.alipay.event;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the Alipay library's pay answer event (posted on EventBus).
+ */
+public class AliPayEvent {
+    private final Map<String, String> result;
+
+    public AliPayEvent(Map<String, String> result) {
+        this.result = result;
+    }
+
+    public Map<String, String> getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,12 @@
+package apache.rio.kluas_third.wx;
+
+/**
+ * Stand-in for the WeChat Pay result callback.
+ */
+public abstract class WxPayCallback {
+    public void onSuccess(String message) {
+    }
+
+    public void onFailed(Exception e) {
+    }
+}

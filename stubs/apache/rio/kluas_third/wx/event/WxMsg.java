@@ -1,0 +1,16 @@
+package apache.rio.kluas_third.wx.event;
+
+/**
+ * Stand-in for the WeChat library's login answer event (posted on EventBus by the WeChat entry).
+ */
+public class WxMsg {
+    private final Object resp;
+
+    public WxMsg(Object resp) {
+        this.resp = resp;
+    }
+
+    public Object getResp() {
+        return resp;
+    }
+}

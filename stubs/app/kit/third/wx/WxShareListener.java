@@ -1,0 +1,11 @@
+package app.kit.third.wx;
+
+/**
+ * Stand-in for the WeChat share library's listener.
+ */
+public abstract class WxShareListener {
+    public abstract void onError(Exception e);
+
+    public void onSuccess(String msg) {
+    }
+}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,11 @@ public class Launch {
 
         private static Activity startLauncher(Intent launch) {
             try {
-                Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName())
-                        .asSubclass(Activity.class);
+                // the launcher entry may be an activity-alias (the switchable icons): start its target
+                ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                        .resolveActivity(launch, 0).activityInfo;
+                String name = info.targetActivity != null ? info.targetActivity : info.name;
+                Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
                 return Robolectric.buildActivity(cls, launch).setup().get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import apm.rio.photomaster.R;
+import apm.rio.photomaster.ui.ChangeIconActivity;
 import apm.rio.photomaster.ui.MainActivity;
 import app.util.AppPrefs;
 
@@ -196,5 +197,20 @@ public class LockScreenTest {
         controller.pause().stop().destroy();
         MainActivity again = startMain();
         assertTrue("new start", again.isPasswordShowing());
+    }
+
+    @Test
+    public void aVaultScreenLocksAfterBackgroundAndBackKeepsTheLock() {
+        unlocked("1234");
+        ActivityController<ChangeIconActivity> screen = Robolectric.buildActivity(ChangeIconActivity.class).setup();
+        assertFalse(screen.get().isPasswordShowing());
+
+        screen.pause().stop();
+        screen.restart().resume();
+        idle();
+        assertTrue(screen.get().isPasswordShowing());
+        screen.get().onBackPressed();
+        assertTrue(screen.get().isPasswordShowing());
+        assertFalse(screen.get().isFinishing());
     }
 }

@@ -74,6 +74,8 @@ public class ChangePwdActivityTest {
                 fragment.getView().findViewById(R.id.item_change_pw).performClick();
             }
         }
+        // lets ButterKnife's click debouncer re-enable clicks (a static flag shared by later tests)
+        shadowOf(getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         return next.getComponent().getClassName();
     }

@@ -28,6 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class VaultTestSupport {
 
     public static void clearVault() {
+        // screens left open by earlier tests stay subscribed to the default bus: start a fresh one
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (String dir : new String[]{AppDirs.picDir, AppDirs.videoDir, AppDirs.encodeDir, AppDirs.tempDir, AppDirs.flagFile}) {
             FileUtils.delete(dir);
         }

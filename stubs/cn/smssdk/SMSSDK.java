@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the SMS verification code SDK (sign-in). No SMS is sent: getVerificationCode makes
+ * a 4-digit code for the number and logs it; submitVerificationCode completes only for that code.
+ * Handlers get afterEvent on a worker thread, as with the real SDK.
+ */
 package cn.smssdk;
 
 import android.util.Log;
@@ -9,11 +14,6 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the SMS verification code SDK (sign-in). No SMS is sent: getVerificationCode makes
- * a 4-digit code for the number and logs it; submitVerificationCode completes only for that code.
- * Handlers get afterEvent on a worker thread, as with the real SDK.
- */
 public class SMSSDK {
     public static final int RESULT_COMPLETE = -1;
     public static final int RESULT_ERROR = 0;

@@ -1,8 +1,8 @@
-package com.mob;
-
-/**
+/*
  * Stand-in for MobSDK (the SMS SDK's host): the privacy grant is only recorded.
  */
+package com.mob;
+
 public class MobSDK {
     private static boolean policyGranted;
 

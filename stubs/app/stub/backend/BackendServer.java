@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the app's backend server (accounts, VIP, orders, share info) and host of the
+ * update/log server stand-in (UpdateHandler on "/update/"). Serves HTTP on 127.0.0.1 at the port
+ * of R.string.api_base_url. Accounts (by mobile or by type + openid), tokens and orders are kept
+ * in memory from the requests; plans and share info come from vip_products.json and
+ * share_info.json beside this class. An account is VIP only while an order marked paid by
+ * markPaid (called by the payment stand-ins when a test makes them answer paid) covers today.
+ */
 package app.stub.backend;
 
 import android.util.Log;
@@ -28,14 +36,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the app's backend server (accounts, VIP, orders, share info) and host of the
- * update/log server stand-in (UpdateHandler on "/update/"). Serves HTTP on 127.0.0.1 at the port
- * of R.string.api_base_url. Accounts (by mobile or by type + openid), tokens and orders are kept
- * in memory from the requests; plans and share info come from vip_products.json and
- * share_info.json beside this class. An account is VIP only while an order marked paid by
- * markPaid (called by the payment stand-ins when a test makes them answer paid) covers today.
- */
 public class BackendServer {
     private static final String TAG = "BackendServer";
     private static final String LIVE_KEY = "app.stub.backend.live";
@@ -63,10 +63,6 @@ public class BackendServer {
         Account account;
         int days;
         boolean paid;
-    }
-
-    public static void main(String[] args) {
-        start();
     }
 
     /** Starts the server once (again only if another copy of this class took the port over). */

@@ -1,3 +1,4 @@
+// Stand-in for the app's update and log server (not available here): served on 127.0.0.1 by BackendServer.
 package app.stub.backend;
 
 import com.google.gson.Gson;

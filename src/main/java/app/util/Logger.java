@@ -7,7 +7,7 @@ import android.util.Log;
  * debuggable builds).
  */
 public class Logger {
-    public static final String DEFAULT_TAG = "xxxxx";
+    private static final String DEFAULT_TAG = "xxxxx";
     private static boolean enabled = true;
 
     public static void setEnabled(boolean enabled) {

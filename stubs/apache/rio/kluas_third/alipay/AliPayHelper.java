@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Alipay (billing). No Alipay app here: the answer comes back as an AliPayEvent on
+ * EventBus. It answers unpaid ("6001", cancelled by the user) unless a test calls
+ * setAnswerPaid(true); then the backend stand-in is told the order (out_trade_no) is paid.
+ */
 package apache.rio.kluas_third.alipay;
 
 import android.app.Activity;
@@ -14,11 +19,6 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Alipay (billing). No Alipay app here: the answer comes back as an AliPayEvent on
- * EventBus. It answers unpaid ("6001", cancelled by the user) unless a test calls
- * setAnswerPaid(true); then the backend stand-in is told the order (out_trade_no) is paid.
- */
 public class AliPayHelper {
     private static final String TAG = "AliPayHelper(stub)";
     private static boolean answerPaid = false;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Alipay SDK's pay result ("9000" is paid).
+ */
 package apache.rio.kluas_third.alipay;
 
 import java.util.Map;
 
-/**
- * Stand-in for the Alipay SDK's pay result ("9000" is paid).
- */
 public class AliPayResult {
     private final Map<String, String> rawResult;
     private String resultStatus;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the QQ SDK (login and share), used by ServiceUtils.login / shareToQq. No QQ app
+ * here: login answers with a stand-in QQ identity and share reports success, each on the main
+ * thread after the call returns (as QQ would when the user comes back).
+ */
 package app.kit.third.qq;
 
 import android.app.Activity;
@@ -10,11 +15,6 @@ import apache.rio.kluas_third.qq.bean.QQUserInfo;
 
 import core.lib.third.qq.QQLoginListener;
 
-/**
- * Stand-in for the QQ SDK (login and share), used by ServiceUtils.login / shareToQq. No QQ app
- * here: login answers with a stand-in QQ identity and share reports success, each on the main
- * thread after the call returns (as QQ would when the user comes back).
- */
 public class QqClient {
     public static final String STUB_OPENID = "qq-stub-openid";
 

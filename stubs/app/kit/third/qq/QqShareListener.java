@@ -1,8 +1,8 @@
-package app.kit.third.qq;
-
-/**
+/*
  * Stand-in for the QQ share library's listener.
  */
+package app.kit.third.qq;
+
 public abstract class QqShareListener {
     public abstract void onError(Exception e);
 

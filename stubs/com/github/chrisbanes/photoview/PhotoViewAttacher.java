@@ -25,10 +25,6 @@ public class PhotoViewAttacher {
         }
     }
 
-    public ImageView.ScaleType getScaleType() {
-        return scaleType;
-    }
-
     public void update() {
         updateBaseMatrix(imageView.getDrawable());
         resetMatrix();

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the QQ login library's listener.
+ */
 package core.lib.third.qq;
 
 import apache.rio.kluas_third.qq.bean.QQUserInfo;
 
-/**
- * Stand-in for the QQ login library's listener.
- */
 public abstract class QQLoginListener {
     public void onLoginSuccess(QQUserInfo user, String openId) {
     }

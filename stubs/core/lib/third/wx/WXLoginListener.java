@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the WeChat login library's listener.
+ */
 package core.lib.third.wx;
 
 import apache.rio.kluas_third.wx.bean.WXUserInfo;
 
-/**
- * Stand-in for the WeChat login library's listener.
- */
 public abstract class WXLoginListener {
     public void onLoginSuccess(WXUserInfo user) {
     }

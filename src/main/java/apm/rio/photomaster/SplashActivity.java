@@ -207,8 +207,6 @@ public class SplashActivity extends RootBootActivity {
                     //连续运算：先算出前一步的结果
                     evaluateExpression();
                     input_content = etInput.getText().toString();
-                } else if (num.equals(".") && input_content.substring(input_content.lastIndexOf(" ") + 1).contains(".")) {
-                    return;
                 }
                 etInput.setText(input_content + num);
 

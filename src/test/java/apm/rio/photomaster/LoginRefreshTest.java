@@ -23,7 +23,7 @@ import apache.rio.kluas_base.bean.LoginBean;
 import app.stub.backend.BackendServer;
 import app.util.AppPrefs;
 
-/** Issue 6 job 3: the splash refreshes the stored login from the backend. */
+/** Issue 6 job 3: the splash refreshes the stored login from the backend (an unknown token: SplashActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRefreshTest {
 
@@ -38,17 +38,6 @@ public class LoginRefreshTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         Robolectric.buildActivity(SplashActivity.class, intent).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
-    }
-
-    @Test
-    public void anUnknownTokenClearsTheLogin() {
-        LoginBean stale = new LoginBean();
-        stale.setUid(77);
-        stale.setToken("token-the-backend-never-gave");
-        AppPrefs.saveLoginInfo(stale);
-        startSplash();
-        await(() -> !AppPrefs.isLoggedIn());
-        assertEquals("", AppPrefs.getToken2());
     }
 
     @Test

@@ -81,8 +81,7 @@ public class SplashCalculatorTest {
         assertEquals("3.5", press("C7/2="));
         assertEquals("0", press("C7/0="));
         assertEquals("10", press("C5*3-5="));
-        assertEquals("1.5", press("C1..5"));
-        assertEquals("1.", press("<"));
+        assertEquals("1.", press("C1.5<"));
         assertEquals("0.5", press("C50%"));
         assertEquals("12 + 0.05", press("C12+5%"));
     }

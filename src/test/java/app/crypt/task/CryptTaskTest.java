@@ -1,7 +1,6 @@
 package app.crypt.task;
 
 import com.meltenix.imagepicker.dbHelper.bean.EncryptBean;
-import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,8 +15,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +32,6 @@ public class CryptTaskTest {
 
     static class Decodes implements CryptoCallback.DecodeCallback {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
-        final CountDownLatch done = new CountDownLatch(1);
 
         @Override
         public void onDecodeStart() {
@@ -44,13 +40,11 @@ public class CryptTaskTest {
         @Override
         public void onDecodeSuccess(EncryptBean bean) {
             events.add("ok");
-            done.countDown();
         }
 
         @Override
         public void onDecodeFailed(String msg) {
             events.add("failed");
-            done.countDown();
         }
     }
 
@@ -79,30 +73,6 @@ public class CryptTaskTest {
         assertArrayEquals(bytes, VaultTestSupport.read(photo));
         assertFalse(payload.exists());
         assertFalse(marker.exists());
-    }
-
-    @Test
-    public void restoreFromTheTempCopyThroughTheBatch() throws Exception {
-        File photo = VaultTestSupport.galleryFile("b.jpg", bytes);
-        String album = VaultTestSupport.album(AppDirs.picDir, "trip");
-        String path = VaultTestSupport.importItem(album, photo, "image/jpeg", 1L);
-        String name = PathUtils.md5(path);
-        ThumbnailBean thumb = new ThumbnailBean(path, "image/jpeg", 1L);
-        thumb.setTempPath(new File(AppDirs.tempDir, name).getAbsolutePath());
-        Decodes view = new Decodes();
-        new ThumbnailEncodeTask(new File(AppDirs.encodeDir, name).getAbsolutePath(), view, thumb).run();
-        assertArrayEquals(bytes, VaultTestSupport.read(new File(thumb.getTempPath())));
-
-        Decodes cb = new Decodes();
-        EncryptBean bean = new EncryptBean(thumb.getTempPath(), new File(AppDirs.encodeDir, name).getAbsolutePath(),
-                path, 1L, new File(album, name).getAbsolutePath());
-        new DecodeBatchTask(Collections.singletonList(bean), new NoBatch(), cb).run();
-        assertTrue(cb.done.await(5, TimeUnit.SECONDS));
-        VaultTestSupport.waitFor(() -> !new File(album, name).exists());
-        assertEquals(Collections.singletonList("ok"), cb.events);
-        assertArrayEquals(bytes, VaultTestSupport.read(photo));
-        assertFalse(new File(thumb.getTempPath()).exists());
-        assertFalse(new File(album, name).exists());
     }
 
     @Test

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import apache.rio.kluas_base.bean.LoginBean;
 import apm.rio.photomaster.R;
+import apm.rio.photomaster.SplashActivity;
 import apm.rio.photomaster.ui.ChangeIconActivity;
 import apm.rio.photomaster.ui.MainActivity;
 import app.util.AppPrefs;
@@ -194,8 +196,20 @@ public class LockScreenTest {
         type(main, "1234");
         assertFalse(main.isPasswordShowing());
 
+        // a new start goes through the splash, whose resume ends the background state
         controller.pause().stop().destroy();
-        MainActivity again = startMain();
+        LoginBean user = new LoginBean();
+        user.setUid(5);
+        AppPrefs.putValue(app, "login_info", user.toString());
+        AppPrefs.putValue(app, "is_first", false);
+        AppPrefs.putValue(app, "show_policy", false);
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(5000);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
         assertTrue("new start", again.isPasswordShowing());
     }
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Alipay library's pay answer event (posted on EventBus).
+ */
 package apache.rio.kluas_third.alipay.event;
 
 import java.util.Map;
 
-/**
- * Stand-in for the Alipay library's pay answer event (posted on EventBus).
- */
 public class AliPayEvent {
     private final Map<String, String> result;
 

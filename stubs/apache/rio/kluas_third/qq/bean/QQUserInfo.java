@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the QQ user info answered after a QQ login.
+ */
 package apache.rio.kluas_third.qq.bean;
 
 import com.google.gson.Gson;
 
-/**
- * Stand-in for the QQ user info answered after a QQ login.
- */
 public class QQUserInfo {
     private String nickname;
     private String figureurl_qq_1;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the share library's share content (from the backend's share info); stored as the
+ * JSON of toString().
+ */
 package apache.rio.kluas_third.qq.bean;
 
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
-/**
- * Stand-in for the share library's share content (from the backend's share info); stored as the
- * JSON of toString().
- */
 public class ShareBean {
     private String title = "";
     private String description = "";

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the WeChat user info answered after a WeChat login.
+ */
 package apache.rio.kluas_third.wx.bean;
 
 import com.google.gson.Gson;
 
-/**
- * Stand-in for the WeChat user info answered after a WeChat login.
- */
 public class WXUserInfo {
     private String openid;
     private String unionid;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the WeChat Pay order the app's backend makes (prepayid is the backend's order id).
+ */
 package apache.rio.kluas_third.wx.bean;
 
 import com.google.gson.Gson;
 
-/**
- * Stand-in for the WeChat Pay order the app's backend makes (prepayid is the backend's order id).
- */
 public class WxPayBean {
     private String appid;
     private String partnerid;

@@ -1,9 +1,9 @@
-package apache.rio.kluas_third.wx.bean;
-
-/**
+/*
  * Stand-in for the WeChat SDK's BaseResp (login / share / pay answers): type says which call it
  * answers, errCode 0 is OK, -2 is cancelled by the user.
  */
+package apache.rio.kluas_third.wx.bean;
+
 public class WxResp {
     public static final int TYPE_LOGIN = 1;
     public static final int TYPE_SHARE = 2;

@@ -1,8 +1,8 @@
-package apache.rio.kluas_third.wx.event;
-
-/**
+/*
  * Stand-in for the WeChat library's login answer event (posted on EventBus by the WeChat entry).
  */
+package apache.rio.kluas_third.wx.event;
+
 public class WxMsg {
     private final Object resp;
 

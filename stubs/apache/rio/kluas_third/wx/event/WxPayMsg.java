@@ -1,8 +1,8 @@
-package apache.rio.kluas_third.wx.event;
-
-/**
+/*
  * Stand-in for the WeChat library's pay / share answer event (posted on EventBus).
  */
+package apache.rio.kluas_third.wx.event;
+
 public class WxPayMsg {
     private final Object resp;
 

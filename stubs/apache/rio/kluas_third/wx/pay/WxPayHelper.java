@@ -1,3 +1,8 @@
+/*
+ * Stand-in for WeChat Pay (billing). No WeChat app here: the answer comes back as a WxPayMsg on
+ * EventBus, as the WeChat pay entry would post it. It answers unpaid (cancelled by the user)
+ * unless a test calls setAnswerPaid(true); then the backend stand-in is told the order is paid.
+ */
 package apache.rio.kluas_third.wx.pay;
 
 import android.content.Context;
@@ -14,11 +19,6 @@ import app.stub.backend.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
 
-/**
- * Stand-in for WeChat Pay (billing). No WeChat app here: the answer comes back as a WxPayMsg on
- * EventBus, as the WeChat pay entry would post it. It answers unpaid (cancelled by the user)
- * unless a test calls setAnswerPaid(true); then the backend stand-in is told the order is paid.
- */
 public class WxPayHelper {
     private static final String TAG = "WxPayHelper(stub)";
     private static boolean answerPaid = false;

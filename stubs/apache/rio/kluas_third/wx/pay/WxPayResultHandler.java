@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the WeChat Pay answer handler: only pay answers are handled (share answers come
+ * through the same event and are left alone).
+ */
 package apache.rio.kluas_third.wx.pay;
 
 import apache.rio.kluas_third.wx.WxPayCallback;
 import apache.rio.kluas_third.wx.bean.WxResp;
 
-/**
- * Stand-in for the WeChat Pay answer handler: only pay answers are handled (share answers come
- * through the same event and are left alone).
- */
 public class WxPayResultHandler {
     public static void handleResponse(Object resp, WxPayCallback callback) {
         if (!(resp instanceof WxResp) || ((WxResp) resp).type != WxResp.TYPE_PAY) {

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the WeChat share answer handler: only share answers are handled (pay answers come
+ * through the same event and are left alone).
+ */
 package app.kit.third.wx.share;
 
 import apache.rio.kluas_third.wx.bean.WxResp;
 
 import app.kit.third.wx.WxShareListener;
 
-/**
- * Stand-in for the WeChat share answer handler: only share answers are handled (pay answers come
- * through the same event and are left alone).
- */
 public class WxResponseHelper {
     public static void handleResponse(Object resp, WxShareListener listener) {
         if (!(resp instanceof WxResp) || ((WxResp) resp).type != WxResp.TYPE_SHARE) {

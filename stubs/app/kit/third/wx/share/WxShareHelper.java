@@ -1,3 +1,7 @@
+/*
+ * Stand-in for WeChat share (scene 0 friend, 1 Moments). No WeChat app here: the answer comes
+ * back as the real one does, a WxPayMsg on EventBus handed to WxResponseHelper; it reports sent.
+ */
 package app.kit.third.wx.share;
 
 import android.app.Activity;
@@ -13,10 +17,6 @@ import app.kit.third.wx.WxShareListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-/**
- * Stand-in for WeChat share (scene 0 friend, 1 Moments). No WeChat app here: the answer comes
- * back as the real one does, a WxPayMsg on EventBus handed to WxResponseHelper; it reports sent.
- */
 public class WxShareHelper {
     public static void share(Activity activity, ShareBean bean, int scene, WxShareListener listener) {
         Log.d("WxShareHelper(stub)", "share scene " + scene + ": " + bean);

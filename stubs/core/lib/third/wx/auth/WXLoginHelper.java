@@ -1,3 +1,8 @@
+/*
+ * Stand-in for WeChat login (sign-in). No WeChat app here: the authorisation answer comes back
+ * the way the real one does, as a WxMsg on EventBus, which the screen hands to
+ * WXResponseHandler.
+ */
 package core.lib.third.wx.auth;
 
 import android.content.Context;
@@ -12,11 +17,6 @@ import core.lib.third.wx.WXLoginListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-/**
- * Stand-in for WeChat login (sign-in). No WeChat app here: the authorisation answer comes back
- * the way the real one does, as a WxMsg on EventBus, which the screen hands to
- * WXResponseHandler.
- */
 public class WXLoginHelper {
     public static final String STUB_CODE = "wx-stub-code";
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the WeChat login answer handler: an authorised login answer gives the stand-in
+ * WeChat identity (the real one would fetch it from WeChat with the code).
+ */
 package core.lib.third.wx.auth;
 
 import apache.rio.kluas_third.wx.bean.WXUserInfo;
@@ -5,10 +9,6 @@ import apache.rio.kluas_third.wx.bean.WxResp;
 
 import core.lib.third.wx.WXLoginListener;
 
-/**
- * Stand-in for the WeChat login answer handler: an authorised login answer gives the stand-in
- * WeChat identity (the real one would fetch it from WeChat with the code).
- */
 public class WXResponseHandler {
     public static void handleResponse(Object resp, WXLoginListener listener) {
         if (!(resp instanceof WxResp) || ((WxResp) resp).type != WxResp.TYPE_LOGIN) {

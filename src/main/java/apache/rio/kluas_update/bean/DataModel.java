@@ -15,9 +15,4 @@ public class DataModel<T> {
     public T getData() {
         return data;
     }
-
-    @Override
-    public String toString() {
-        return "DataModel{code=" + code + ", msg='" + msg + "', data=" + data + "}";
-    }
 }

@@ -63,5 +63,7 @@ public class RootApp extends App {
     public void onEnterBackground(Activity activity) {
         super.onEnterBackground(activity);
         AppPrefs.setBackgroundState(this, true);
+        // the first screen of a new start (the splash) clears the flags above, so the unlock ends too
+        AppPrefs.setVerifyCodeEnabled(this, false);
     }
 }

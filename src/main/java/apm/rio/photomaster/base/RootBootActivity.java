@@ -1,6 +1,5 @@
 package apm.rio.photomaster.base;
 
-import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -20,20 +19,15 @@ import com.thl.thl_advertlibrary.utils.AdvertUtils;
  */
 public abstract class RootBootActivity extends BaseActivity {
 
-    public static final String SPLASH_TITLE = "splash";
+    private static final String SPLASH_TITLE = "splash";
     private static final int SPLASH_TIMEOUT = 3000;
 
     public View normalRoot;
     public RelativeLayout contentLayout;
     public View confirmButton;
-    /** Non-zero when the splash is opened again from inside the app: no policy dialog then. */
+    /** Non-zero skips the policy dialog and goes straight to the splash advert. */
     public int startFlag = 0;
     private boolean skipped = false;
-
-    @Override
-    public void beforeInit() {
-        startFlag = getIntent().getIntExtra("startFlag", 0);
-    }
 
     public abstract void skip();
 

@@ -12,7 +12,7 @@ import app.util.AppPrefs;
  */
 public class ActivityUtil {
 
-    public static final int ICON_COUNT = 8;
+    private static final int ICON_COUNT = 8;
 
     public static void switchIcon(Context context, int index) {
         PackageManager pm = context.getPackageManager();

@@ -24,7 +24,7 @@ import java.security.NoSuchAlgorithmException;
 public class ApkUtils {
 
     private static final String TAG = "ApkUtils";
-    public static final String APK_MIME = "application/vnd.android.package-archive";
+    private static final String APK_MIME = "application/vnd.android.package-archive";
 
     /** Opens the app's store page, in the first of the comma-separated store packages present. */
     public static void openMarket(Context context, String marketPackages) {

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import apache.rio.kluas_base.base.App;
 import apache.rio.kluas_base.bean.LoginBean;
+import apm.rio.photomaster.ui.AlbumActivity;
 import apm.rio.photomaster.ui.MainActivity;
 import apm.rio.photomaster.ui.PrivacyActivity;
 import apm.rio.photomaster.ui.fragment.HomeFragment;
@@ -69,11 +73,25 @@ public class AppShellTest {
         throw new AssertionError("photos tab not shown");
     }
 
+    /** The banner of an album screen (AdRootActivity), opened on an empty folder as the album list opens it. */
+    private void assertAlbumBanner(int visibility, int ads) {
+        File dir = new File(app.getCacheDir(), "album");
+        dir.mkdirs();
+        Intent intent = new Intent(app, AlbumActivity.class).putExtra("select_folder", dir.getPath())
+                .putExtra("select_name", "album");
+        ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class, intent).setup();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(visibility, album.get().bannerContainer.getVisibility());
+        assertEquals(ads, album.get().bannerContainer.getChildCount());
+        album.pause().stop().destroy();
+    }
+
     @Test
     public void bannerIsShownToNonVipUsers() {
         PicFragment pics = photosTab();
         assertEquals(View.VISIBLE, pics.bannerContainer.getVisibility());
         assertEquals(1, pics.bannerContainer.getChildCount());
+        assertAlbumBanner(View.VISIBLE, 1);
     }
 
     @Test
@@ -85,5 +103,6 @@ public class AppShellTest {
         PicFragment pics = photosTab();
         assertEquals(View.GONE, pics.bannerContainer.getVisibility());
         assertEquals(0, pics.bannerContainer.getChildCount());
+        assertAlbumBanner(View.GONE, 0);
     }
 }

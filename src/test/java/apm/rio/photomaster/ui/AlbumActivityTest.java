@@ -30,6 +30,7 @@ import apm.rio.photomaster.bean.VipMsg;
 import apm.rio.photomaster.ui.fragment.PreviewFragment;
 import app.crypt.core.PathUtils;
 import app.crypt.task.TaskExecutor;
+import app.crypt.task.VaultTestSupport;
 import app.util.AppDirs;
 import app.util.AppPrefs;
 import app.util.CacheHelper;
@@ -68,12 +69,10 @@ public class AlbumActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    /** The vault's folders outlive a test: each test starts with them empty. */
+    /** The vault's folders and the event bus outlive a test: each test starts with them empty. */
     @Before
     public void clearVault() {
-        for (String dir : new String[]{AppDirs.picDir, AppDirs.videoDir, AppDirs.encodeDir, AppDirs.tempDir}) {
-            deleteTree(new File(dir));
-        }
+        VaultTestSupport.clearVault();
     }
 
     @After
@@ -88,16 +87,6 @@ public class AlbumActivityTest {
         }
         controllers.clear();
         settle();
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Base application: keeps the application context and instance, tracks whether any activity is
@@ -38,17 +40,13 @@ public abstract class App extends Application {
                 }
             }
 
-            // reported once the screen's onResume has read the flags onEnterBackground set
-            @Override
-            public void onActivityPostResumed(Activity activity) {
-                if (enteringForeground) {
-                    enteringForeground = false;
-                    onEnterForeground(activity);
-                }
-            }
-
+            // reported after the screen's onResume, once it has read the flags onEnterBackground set
             @Override
             public void onActivityResumed(Activity activity) {
+                if (enteringForeground) {
+                    enteringForeground = false;
+                    new Handler(Looper.getMainLooper()).post(() -> onEnterForeground(activity));
+                }
             }
 
             @Override

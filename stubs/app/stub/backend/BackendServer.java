@@ -268,7 +268,7 @@ public class BackendServer {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString().trim() : "";
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         int n;

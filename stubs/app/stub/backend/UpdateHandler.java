@@ -53,7 +53,7 @@ public class UpdateHandler implements HttpHandler {
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring("/update/apk/".length())));
                 return;
             }
-            String body = read(ex.getRequestBody());
+            String body = BackendServer.read(ex.getRequestBody());
             JsonObject req = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
             Map<String, Object> answer;
             switch (path) {
@@ -80,7 +80,7 @@ public class UpdateHandler implements HttpHandler {
         }
         if (json == null) {
             try (InputStream in = UpdateHandler.class.getResourceAsStream("update_app.json")) {
-                json = read(in);
+                json = BackendServer.read(in);
             } catch (IOException | NullPointerException e) {
                 throw new IllegalStateException("update_app.json missing", e);
             }
@@ -145,15 +145,5 @@ public class UpdateHandler implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

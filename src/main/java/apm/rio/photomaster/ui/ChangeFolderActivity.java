@@ -49,6 +49,10 @@ public class ChangeFolderActivity extends BasePwdActivity {
     public ImageView backButton;
     public Context context;
     public String selectDir;
+    /**
+     * Whether the source album is a video album; the targets are then video albums too.
+     */
+    public boolean isVideo;
     public static final String TAG = ChangeFolderActivity.class.getSimpleName();
     public static final String SELECT_DIR_KEY = "select_dir";
     public static final String SELECT_PATHS_KEY = "select_paths";
@@ -85,7 +89,6 @@ public class ChangeFolderActivity extends BasePwdActivity {
 
     @Override
     public void initData() {
-        ensureDefaultFolders();
         Intent intent = getIntent();
         selectedPaths.clear();
         if (intent != null) {
@@ -93,6 +96,8 @@ public class ChangeFolderActivity extends BasePwdActivity {
             // A missing paths extra passes null to addAll, which throws.
             selectedPaths.addAll(intent.getStringArrayListExtra(SELECT_PATHS_KEY));
         }
+        isVideo = selectDir != null && selectDir.startsWith(AppDirs.videoDir + File.separator);
+        ensureDefaultFolders();
     }
 
     @Override
@@ -129,7 +134,7 @@ public class ChangeFolderActivity extends BasePwdActivity {
     private void loadFolders() {
         // The callback rebuilds folders from scratch each time. An empty result creates the
         // default folder instead of listing results.
-        AlbumLoader.loadFolders(context, false, imageFolders -> {
+        AlbumLoader.loadFolders(context, isVideo, imageFolders -> {
             folders.clear();
             if (imageFolders == null || imageFolders.size() == 0) {
                 createFolder(defaultFolderName);
@@ -205,7 +210,7 @@ public class ChangeFolderActivity extends BasePwdActivity {
      * still cannot be made, which would throw here.
      */
     private void ensureDefaultFolders() {
-        File encryptFolder = new File(AppDirs.picDir);
+        File encryptFolder = new File(albumRoot());
         File tempFolder = new File(AppDirs.tempDir);
         if (!encryptFolder.exists()) {
             encryptFolder.mkdirs();
@@ -250,13 +255,17 @@ public class ChangeFolderActivity extends BasePwdActivity {
      * existing name shows a toast instead.
      */
     private void createFolder(String name) {
-        File folder = new File(AppDirs.picDir + File.separator + name);
+        File folder = new File(albumRoot() + File.separator + name);
         if (!folder.exists()) {
             folder.mkdirs();
             folders.add(buildImageFolder(folder));
         } else {
             Toast.makeText(context, R.string.already_exist_album, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private String albumRoot() {
+        return isVideo ? AppDirs.videoDir : AppDirs.picDir;
     }
 
     private ImageFolder buildImageFolder(File folder) {

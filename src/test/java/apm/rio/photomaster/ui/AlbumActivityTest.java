@@ -113,6 +113,9 @@ public class AlbumActivityTest {
         assertTrue(picker.isFinishing());
         assertEquals(2, album.thumbnailList.size());
         assertEquals(View.GONE, album.emptyRoot.getVisibility());
+        // the grid fills the space above the banner that a user who is not VIP sees
+        assertEquals(View.VISIBLE, album.bannerContainer.getVisibility());
+        assertTrue(album.itRvAlbum.getHeight() > 0);
         assertEquals(2, AppPrefs.getEncodeNum());
         String md5 = PathUtils.md5(a.getPath());
         byte[] payload = Files.readAllBytes(new File(AppDirs.encodeDir, md5).toPath());
@@ -294,6 +297,21 @@ public class AlbumActivityTest {
         assertTrue(change.isFinishing());
         assertTrue(new File(target, PathUtils.md5(a.getPath())).isFile());
         assertEquals(0, album.thumbnailList.size());
+
+        // a video moves among video albums only
+        File v = gallery("v.mp4", 3);
+        File videoTarget = new File(AppDirs.videoDir, "W");
+        videoTarget.mkdirs();
+        AlbumActivity videos = openAlbum("V", true);
+        importFiles(videos, bean(v, "video/mp4", 3));
+        click(videos.ivPick);
+        click(holder(videos.itRvAlbum, 0).itemView);
+        click(videos.findViewById(R.id.it_move_lyt));
+        change = start(ChangeFolderActivity.class, shadowOf(videos).getNextStartedActivity());
+        assertEquals(1, change.folders.size());
+        assertEquals(videoTarget.getPath(), change.folders.get(0).getDir());
+        click(holder(change.folderList, 0).itemView);
+        assertTrue(new File(videoTarget, PathUtils.md5(v.getPath())).isFile());
     }
 
     public static class VipCatcher {

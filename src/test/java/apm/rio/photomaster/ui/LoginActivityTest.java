@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,9 @@ public class LoginActivityTest {
     private void assertOpenedMain() {
         Intent intent = nextStarted();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        // a login started inside the app brings the one main screen back, not a second one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                activity.getPackageManager().resolveActivity(intent, 0).activityInfo.launchMode);
         assertTrue(activity.isFinishing());
     }
 

@@ -280,10 +280,7 @@ public class AlbumActivityTest {
         AlbumActivity album = openAlbum("A", false);
         importFiles(album, bean(a, "image/jpeg", 1));
 
-        click(album.ivPick);
-        click(holder(album.itRvAlbum, 0).itemView);
-        click(album.findViewById(R.id.it_move_lyt));
-        Intent next = shadowOf(album).getNextStartedActivity();
+        Intent next = moveFirstItem(album);
         assertEquals(ChangeFolderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(album.folderPath, next.getStringExtra(ChangeFolderActivity.SELECT_DIR_KEY));
         ArrayList<String> paths = next.getStringArrayListExtra(ChangeFolderActivity.SELECT_PATHS_KEY);
@@ -298,20 +295,26 @@ public class AlbumActivityTest {
         assertTrue(new File(target, PathUtils.md5(a.getPath())).isFile());
         assertEquals(0, album.thumbnailList.size());
 
-        // a video moves among video albums only
+        // a video moves among video albums only (the photo album is left first, as the user does)
+        closeAll();
         File v = gallery("v.mp4", 3);
         File videoTarget = new File(AppDirs.videoDir, "W");
         videoTarget.mkdirs();
         AlbumActivity videos = openAlbum("V", true);
         importFiles(videos, bean(v, "video/mp4", 3));
-        click(videos.ivPick);
-        click(holder(videos.itRvAlbum, 0).itemView);
-        click(videos.findViewById(R.id.it_move_lyt));
-        change = start(ChangeFolderActivity.class, shadowOf(videos).getNextStartedActivity());
+        change = start(ChangeFolderActivity.class, moveFirstItem(videos));
         assertEquals(1, change.folders.size());
         assertEquals(videoTarget.getPath(), change.folders.get(0).getDir());
         click(holder(change.folderList, 0).itemView);
         assertTrue(new File(videoTarget, PathUtils.md5(v.getPath())).isFile());
+    }
+
+    /** Selects the first item and taps 移动; returns the start of the target picker. */
+    private Intent moveFirstItem(AlbumActivity album) {
+        click(album.ivPick);
+        click(holder(album.itRvAlbum, 0).itemView);
+        click(album.findViewById(R.id.it_move_lyt));
+        return shadowOf(album).getNextStartedActivity();
     }
 
     public static class VipCatcher {

@@ -65,10 +65,15 @@ public class CheckDialog extends Dialog{
 		public CheckDialog build() {
 			actionButton.setOnClickListener(v -> {
 				dialog.dismiss();
-				clickListener.onClick(v);
+				if (clickListener != null) {
+					clickListener.onClick(v);
+				}
 			});
-			checkBox.setOnCheckedChangeListener(
-				(buttonv, b) -> checkedListener.onCheckedChanged(buttonv, b));
+			checkBox.setOnCheckedChangeListener((buttonv, b) -> {
+				if (checkedListener != null) {
+					checkedListener.onCheckedChanged(buttonv, b);
+				}
+			});
 			dialog.setContentView(contentView);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(false);

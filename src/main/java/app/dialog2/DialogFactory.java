@@ -507,17 +507,16 @@ public class DialogFactory {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_item, null);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootView);
-        // The message is read before the null check on params below, so a null params throws here
-        // and the fallback never runs for this method.
-        String msg = params.getMessage();
         TextView tv_title = (TextView) rootView.findViewById(R.id.title);
         ImageView id_del = (ImageView) rootView.findViewById(R.id.iv_del);
         TextView btnOk = (TextView) rootView.findViewById(R.id.btn_ok);
         EditText eTxt = (EditText) rootView.findViewById(R.id.id_edit_text);
 
+        // A null params falls back to the default texts with input hidden, as in the input dialog.
         if (params == null) {
             params = new DialogParams();
         }
+        String msg = params.getMessage();
         tv_title.setText(params.getTitle());
         btnOk.setText(params.getPositiveText());
 

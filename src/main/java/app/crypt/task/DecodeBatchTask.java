@@ -47,6 +47,7 @@ public class DecodeBatchTask implements Runnable {
             submitTask(bean, decodeCallback, true);
         } else {
             Log.e(TAG, "数据不存在，无法导出,path :" + bean.getOriginalPath());
+            errors.add("数据不存在，无法导出,path :" + bean.getOriginalPath());
             decodeCallback.onDecodeFailed("数据不存在，无法导出,path :" + bean.getOriginalPath());
         }
     }

@@ -59,15 +59,13 @@ public class DecodeTask implements Runnable {
         encryptBean.setEncodePath(encodePath);
         try {
             if (decrypt) {
-                BufferedInputStream in = new BufferedInputStream(new FileInputStream(encodePath));
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(bean.getOriginalPath()));
-                int ch;
-                while ((ch = in.read()) != -1) {
-                    out.write(ch ^ 0x97);
+                try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(encodePath));
+                     BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(bean.getOriginalPath()))) {
+                    int ch;
+                    while ((ch = in.read()) != -1) {
+                        out.write(ch ^ 0x97);
+                    }
                 }
-
-                in.close();
-                out.close();
                 EventSender.send(AppContextHolder.context, PathUtils.md5(bean.getOriginalPath()), (Object) null);
 
 

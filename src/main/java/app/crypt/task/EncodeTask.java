@@ -61,22 +61,21 @@ public class EncodeTask implements Runnable {
             bean.setTempPath(tempPath);
             prepareFile(encodePath);
             long start = System.currentTimeMillis();
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(bean.getOriginalPath()));
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(encodePath));
-            int ch;
-            while ((ch = in.read()) != -1) {
-                out.write(ch ^ 0x97);
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(bean.getOriginalPath()));
+                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(encodePath))) {
+                int ch;
+                while ((ch = in.read()) != -1) {
+                    out.write(ch ^ 0x97);
+                }
             }
-            in.close();
-            out.close();
             Logger.info(TAG, " encode time ：" + (System.currentTimeMillis() - start));
             String albumPath = bean.getAlbumPath();
             File file = new File(albumPath, md5);
             file.createNewFile();
             Logger.info(TAG, " albumPath ：" + file.getAbsolutePath());
             callback.onEncodeSuccess(bean);
-            boolean isRenamed = renameOriginal(bean);
-            if (isRenamed) {
+            boolean isDeleted = deleteOriginal(bean);
+            if (isDeleted) {
                 scanMedia(bean.getOriginalPath());
             }
             return;

@@ -44,15 +44,13 @@ public class ThumbnailEncodeTask implements Runnable {
         encryptBean.setTempPath(thumbnail.getTempPath());
         encryptBean.setEncodePath(path);
         try {
-            BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(thumbnail.getTempPath()));
-            int ch;
-            while ((ch = in.read()) != -1) {
-                out.write(ch ^ 0x97);
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(path));
+                 BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(thumbnail.getTempPath()))) {
+                int ch;
+                while ((ch = in.read()) != -1) {
+                    out.write(ch ^ 0x97);
+                }
             }
-
-            in.close();
-            out.close();
             long end = System.currentTimeMillis();
             Log.d(TAG, " encode time ：" + (end - start));
             callback.onDecodeSuccess(encryptBean);

@@ -162,7 +162,7 @@ public class PasswordOverlay   {
             public void onReceive(Context context, Intent intent) {
                 boolean showPwd = false;
                 String ACTION = intent.getAction();
-                if (ACTION == Intent.ACTION_CLOSE_SYSTEM_DIALOGS) {
+                if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(ACTION)) {
                     String reason = intent.getStringExtra(reasonKey);
                     if (reason != null) {
                         if (homeKeyValue.equals(reason)) {
@@ -176,11 +176,11 @@ public class PasswordOverlay   {
                         }
                     }
                 }
-                if (ACTION == Intent.ACTION_SCREEN_ON) {
+                if (Intent.ACTION_SCREEN_ON.equals(ACTION)) {
                     AppPrefs.setVerifyCodeEnabled(App.context, false);
                     showPwd = true;
 
-                } else if (ACTION == Intent.ACTION_SCREEN_OFF) {
+                } else if (Intent.ACTION_SCREEN_OFF.equals(ACTION)) {
                     AppPrefs.setVerifyCodeEnabled(App.context, false);
                     showPwd = true;
 

@@ -131,7 +131,7 @@ public class PasswordView {
         shakeAnimator.cancel();
         vibrator.cancel();
         inputDigits.clear();
-        bubbleViews.clear();
+        refreshBubbles();
 
         mode = MODE_NORMAL;
         state = STATE_NONE;

@@ -64,7 +64,8 @@ public class CryptTaskTest {
         assertEquals(0, marker.length());
         assertTrue(marker.exists());
         assertFalse(photo.exists());
-        assertTrue(new File(photo.getParent(), name).exists());
+        // the plain original is deleted, not kept under another name
+        assertFalse(new File(photo.getParent(), name).exists());
 
         Decodes cb = new Decodes();
         new DecodeTask(cb, new EncryptBean(new File(AppDirs.tempDir, name).getAbsolutePath(),

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import apache.rio.kluas_base.bean.LoginBean;
+import apm.rio.photomaster.AccountTesting;
 import apm.rio.photomaster.R;
 import apm.rio.photomaster.SplashActivity;
 import apm.rio.photomaster.ui.ChangeIconActivity;
@@ -166,6 +166,17 @@ public class LockScreenTest {
     }
 
     @Test
+    public void aResetLockTakesDigitsAgain() {
+        unlocked("1234");
+        MainActivity main = startMain();
+        press(main, "12");
+        lock(main).reset();
+        press(main, "1");
+        assertEquals(R.drawable.pwd_white, shadowOf(lock(main).bubbleViews.get(0).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.pwd_white_empty, shadowOf(lock(main).bubbleViews.get(1).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void locksAgainAfterBackgroundScreenOffHomeKeyAndNewStart() {
         unlocked("1234");
         MainActivity main = startMain();
@@ -198,9 +209,8 @@ public class LockScreenTest {
 
         // a new start goes through the splash, whose resume ends the background state
         controller.pause().stop().destroy();
-        LoginBean user = new LoginBean();
-        user.setUid(5);
-        AppPrefs.putValue(app, "login_info", user.toString());
+        // an account the backend knows, so the splash's refresh of it keeps it signed in
+        AccountTesting.login("13700000005");
         AppPrefs.putValue(app, "is_first", false);
         AppPrefs.putValue(app, "show_policy", false);
         shadowOf(app).clearNextStartedActivities();
@@ -223,6 +233,12 @@ public class LockScreenTest {
         screen.restart().resume();
         idle();
         assertTrue(screen.get().isPasswordShowing());
+        // a second time in the background: the session of the first is stopped, one receiver is left
+        screen.pause().stop();
+        screen.restart().resume();
+        idle();
+        assertTrue(screen.get().isPasswordShowing());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).size());
         screen.get().onBackPressed();
         assertTrue(screen.get().isPasswordShowing());
         assertFalse(screen.get().isFinishing());

@@ -52,8 +52,8 @@ public class PickeFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // Throws until a folder list has been set.
-        return folders.size();
+        // No rows until a folder list has been set.
+        return folders == null ? 0 : folders.size();
     }
 
     @Override

@@ -51,8 +51,7 @@ public abstract class BasePwdActivity extends RootNoPermissionActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Both flags read the same preference, so the condition below depends only on isShowPwd.
-        boolean backgroundSate = AppPrefs.isShowPwd(App.context);
+        boolean backgroundSate = AppPrefs.isFromBackground(App.context);
 
         boolean isPwdShow = AppPrefs.isShowPwd(App.context);
 

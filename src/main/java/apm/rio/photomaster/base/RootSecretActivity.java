@@ -71,8 +71,7 @@ public abstract class RootSecretActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Both flags come from isShowPwd, so the check depends on that one preference.
-        boolean backgroundSate = AppPrefs.isShowPwd(App.context);
+        boolean backgroundSate = AppPrefs.isFromBackground(App.context);
 
         boolean isPwdShow = AppPrefs.isShowPwd(App.context);
 

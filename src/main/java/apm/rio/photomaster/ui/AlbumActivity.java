@@ -622,6 +622,7 @@ public class AlbumActivity extends AdRootActivity {
     private void restoreSelected() {
         isSelectMode = false;
         decodeList.clear();
+        failedDecodePaths.clear();
         decodeCount = 0;
         if (selectedList.size() == 0) {
             return;
@@ -649,16 +650,19 @@ public class AlbumActivity extends AdRootActivity {
                     bean.getDate(), cachePath);
             decodeList.add(encryptBean);
         }
-        // Decode starts only if something remains, so when every selected item was an error file,
-        // no export dialog or callback runs.
+        // Decode starts only if something remains; when every selected item was an error file,
+        // no export dialog or callback runs, so the selection and the list are refreshed here.
         if (decodeList.size() > 0) {
             CryptoManager.getInstance().decode(decodeList, decodeListCallback, decodeCallback);
+        } else {
+            resetSelection();
+            loadFolderItems(folderPath);
         }
     }
 
     /**
-     * This leaves select mode and hides the bottom bar. Item check flags on the beans are not
-     * cleared here.
+     * This leaves select mode and hides the bottom bar. adapter.setAllChecked(false) also clears
+     * the check flags on the beans, as the adapter holds thumbnailList itself.
      */
     private void resetSelection() {
         isSelectMode = false;

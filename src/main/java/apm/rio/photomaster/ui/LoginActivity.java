@@ -316,7 +316,7 @@ public class LoginActivity extends RootActivity {
             params.setNickname(user.getNickname());
             params.setDevice_type(1);
             params.setOpenid(user.getOpenid());
-            params.setDevice_id(user.getUnionid());
+            params.setDevice_id(DeviceInfo.getDeviceId(context));
             params.setType("wx");
             Log.d(TAG, "wechat login ok，params :" + params.toString());
             LoginApi.thirdLogin(params, new ApiObserver<BaseModel<LoginBean>>() {

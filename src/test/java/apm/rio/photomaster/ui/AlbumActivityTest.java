@@ -58,6 +58,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -124,7 +126,7 @@ public class AlbumActivityTest {
         }
         assertTrue(new File(album.folderPath, md5).isFile());
         assertFalse(a.exists());
-        assertTrue(new File(a.getParent(), md5).exists());
+        assertFalse(new File(a.getParent(), md5).exists());
     }
 
     @Test
@@ -196,6 +198,71 @@ public class AlbumActivityTest {
         assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
         fragment.pause();
         assertEquals(ShadowVideoView.PAUSE, shadowOf(videoView).getCurrentVideoState());
+    }
+
+    @Test
+    public void leavingThePreviewBeforeItsImagesAreDecoded() throws Exception {
+        login(true);
+        AlbumActivity album = openAlbum("A", false);
+        importFiles(album, bean(gallery("a.jpg", 2), "image/jpeg", 2), bean(gallery("g.gif", 1), "image/gif", 1));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        // the task pool's threads are held, so both pages' decodes answer after the preview is gone
+        CountDownLatch gate = new CountDownLatch(1);
+        ThreadPoolExecutor pool = TaskExecutor.getInstance().getPool();
+        try {
+            for (int i = 0; i < pool.getCorePoolSize(); i++) {
+                pool.execute(() -> {
+                    try {
+                        gate.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+            }
+            holder(album.itRvAlbum, 0).itemView.performClick();
+            ActivityController<AlbumPreviewActivity> preview =
+                    Robolectric.buildActivity(AlbumPreviewActivity.class, shadowOf(album).getNextStartedActivity()).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(preview.get().fragmentPagerAdapter.getFragment(1).getView());
+            preview.pause().stop().destroy();
+        } finally {
+            gate.countDown();
+            settle();
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
+    public void aFailedRestoreLeavesTheNextOneWhole() throws Exception {
+        login(true);
+        File a = gallery("a.jpg", 2);
+        File b = gallery("b.jpg", 1);
+        byte[] bBytes = Files.readAllBytes(b.toPath());
+        AlbumActivity album = openAlbum("A", false);
+        importFiles(album, bean(a, "image/jpeg", 2), bean(b, "image/jpeg", 1));
+        String md5 = PathUtils.md5(a.getPath());
+        new File(AppDirs.encodeDir, md5).delete();
+        new File(AppDirs.tempDir, md5).delete();
+
+        // an item checked, select mode left and entered again: a tap selects it
+        click(album.ivPick);
+        click(holder(album.itRvAlbum, 0).itemView);
+        album.onBackPressed();
+        click(album.ivPick);
+        click(holder(album.itRvAlbum, 0).itemView);
+        assertEquals(1, album.selectedList.size());
+        click(album.itRestoreLyt);
+        assertFalse(a.exists());
+        assertEquals(2, album.thumbnailList.size());
+
+        click(album.ivPick);
+        click(holder(album.itRvAlbum, 1).itemView);
+        click(album.itRestoreLyt);
+        assertArrayEquals(bBytes, Files.readAllBytes(b.toPath()));
+        assertEquals(1, album.thumbnailList.size());
     }
 
     @Test

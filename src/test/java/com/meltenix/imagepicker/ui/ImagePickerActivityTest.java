@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import apache.rio.kluas_base.bean.LoginBean;
 import app.util.AppPrefs;
@@ -31,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -90,6 +94,47 @@ public class ImagePickerActivityTest {
         assertEquals(g.getPath(), picked.get(0).getPath());
         assertEquals("image/gif", picked.get(0).getType());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void previewPagesLeftBeforeTheirImagesLoadStayEmpty() {
+        Object[][] rows = new Object[4][];
+        for (int i = 0; i < 4; i++) {
+            rows[i] = new Object[]{media("DCIM/Camera/p" + i + ".jpg").getPath(), "image/jpeg", 4L - i};
+        }
+        FakeMediaStore.install(rows);
+        ImagePickerActivity picker = start(false);
+        ViewPager pager = picker.previewPager;
+        holder(picker, 0).itemView.performClick();
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        // pages 0 and 1 are left before their loads answer: their views go back to the pool
+        List<ImageView> left = new ArrayList<>();
+        left.add((ImageView) pager.getChildAt(0));
+        left.add((ImageView) pager.getChildAt(1));
+        pager.setCurrentItem(3, false);
+        for (int i = 0; i < 300 && !loaded(pager); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(loaded(pager));
+        for (ImageView view : left) {
+            assertNull(view.getDrawable());
+        }
+    }
+
+    private static boolean loaded(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((ImageView) pager.getChildAt(i)).getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test

@@ -107,7 +107,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
         thumbnails = new ArrayList<>();
         context = getContext();
         recyclerView = view.findViewById(R.id.it_rv_image);
-        DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.divider));
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -73,9 +73,9 @@ public class PreviewFragment extends Fragment {
                     @Override
                     public void onDecodeSuccess(EncryptBean bean) {
                         // Decode callbacks may arrive off the main thread, so the view work is
-                        // posted to the UI thread. getActivity() is null once the fragment is
-                        // detached.
-                        getActivity().runOnUiThread(() -> Glide.with(mContext)
+                        // posted to the view, which runs it on the UI thread; once the fragment is
+                        // detached the view is too, and nothing runs.
+                        gifView.post(() -> Glide.with(mContext)
                                 .load(bean.getTempPath())
                                 .into(gifView));
                     }
@@ -96,15 +96,15 @@ public class PreviewFragment extends Fragment {
 
                     @Override
                     public void onDecodeSuccess(EncryptBean bean) {
-                        getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.uri(bean.getTempPath())));
+                        imageView.post(() -> imageView.setImage(ImageSource.uri(bean.getTempPath())));
                     }
 
                     @Override
                     public void onDecodeFailed(String msg) {
                         Log.d(TAG, "onDecodeFailed : msg" + msg);
-                        // On failure a placeholder icon is shown, posted to the UI thread like the
+                        // On failure a placeholder icon is shown, posted to the view like the
                         // success path.
-                        getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.resource(R.mipmap.icon_home_album)));
+                        imageView.post(() -> imageView.setImage(ImageSource.resource(R.mipmap.icon_home_album)));
                     }
                 });
                 gifView.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         thumbnails = new ArrayList<>();
         context = getContext();
         recyclerView = (RecyclerView) view.findViewById(R.id.it_rv_image);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

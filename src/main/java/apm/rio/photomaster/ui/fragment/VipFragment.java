@@ -309,12 +309,15 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
                     if (bean != null) {
                         // ApiObserver callbacks are not assumed to be on the main thread, so
                         // saving prefs and touching views is posted to the UI thread. This uses
-                        // the activity captured in initView, which may no longer be attached by
-                        // the time the response arrives.
+                        // the activity captured in initView; the views are only touched while
+                        // this fragment still has its view, as the user may have left by the
+                        // time the response arrives.
                         activity.runOnUiThread(() -> {
                             AppPrefs.saveLoginInfo(bean);
-                            refreshUserInfo();
-                            showMessageDialog(getResources().getString(R.string.pay_success));
+                            if (getView() != null) {
+                                refreshUserInfo();
+                                showMessageDialog(getResources().getString(R.string.pay_success));
+                            }
                             sendUserMsg();
                         });
                     }

@@ -18,7 +18,8 @@ import com.meltenix.imagepicker.dbHelper.bean.ThumbnailBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import app.util.BitmapUtils;
 
@@ -58,8 +59,9 @@ public class AlbumPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (object instanceof PhotoView) {
             PhotoView photoView = (PhotoView) object;
-            // The image is cleared before the view goes back to the pool, so a reused view never
-            // shows the previous page.
+            // The load is cancelled and the image cleared before the view goes back to the pool, so
+            // a reused view never shows the previous page.
+            Glide.with(context).clear(photoView);
             photoView.setImageDrawable(null);
             pool.add(photoView);
             container.removeView(photoView);
@@ -88,9 +90,9 @@ public class AlbumPagerAdapter extends PagerAdapter {
 
             Glide.with(context)
                     .asBitmap()
-                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).override(Target.SIZE_ORIGINAL))
                     .load(new File(bean.getPath()))
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(photoView) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                             int bw = bitmap.getWidth();

@@ -26,10 +26,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import apache.rio.kluas_third.alipay.AliPayHelper;
+import apache.rio.kluas_third.alipay.event.AliPayEvent;
 import apache.rio.kluas_third.wx.pay.WxPayHelper;
 import apm.rio.photomaster.R;
+import apm.rio.photomaster.bean.UserMsg;
 import apm.rio.photomaster.ui.LoginActivity;
 import app.stub.backend.BackendServer;
 import app.util.AppPrefs;
@@ -126,6 +133,30 @@ public class VipFragmentTest {
         assertEquals(host.getString(R.string.pay_failed), text(after, R.id.dialog_content));
         assertFalse(AppPrefs.isVip());
         assertEquals("您还不是会员！加入我们成为VIP", f.tvDesc.getText().toString());
+    }
+
+    public static class UserCatcher {
+        public UserMsg msg;
+
+        @Subscribe
+        public void onUser(UserMsg msg) {
+            this.msg = msg;
+        }
+    }
+
+    @Test
+    public void leavingBeforeThePaidAccountArrives() {
+        login("13700000004");
+        VipFragment f = show();
+        UserCatcher catcher = new UserCatcher();
+        EventBus.getDefault().register(catcher);
+        Map<String, String> paid = new HashMap<>();
+        paid.put("resultStatus", "9000");
+        EventBus.getDefault().post(new AliPayEvent(paid));
+        host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        await(() -> catcher.msg != null);
+        EventBus.getDefault().unregister(catcher);
+        assertTrue(AppPrefs.isLoggedIn());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the ByteDance/Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served:
-// plain local adverts, no network (shared/DECISIONS.md §4).
+// plain local adverts, no network.
 package com.bytedance.sdk.openadsdk;
 
 public interface TTAdConstant {

@@ -1,5 +1,5 @@
 // Stand-in for the advert library com.thl.thl_advertlibrary (a private ad wrapper, not served):
-// plain local adverts and configuration, never calls AdvertConfig.GENERAL_HOST_BUSS (DECISIONS §4).
+// plain local adverts and configuration, never calls AdvertConfig.GENERAL_HOST_BUSS.
 package com.thl.thl_advertlibrary.network.bean;
 
 public class AdvertModel {

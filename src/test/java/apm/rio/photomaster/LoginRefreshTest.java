@@ -23,7 +23,7 @@ import apache.rio.kluas_base.bean.LoginBean;
 import app.stub.backend.BackendServer;
 import app.util.AppPrefs;
 
-/** Issue 6 job 3: the splash refreshes the stored login from the backend (an unknown token: SplashActivityTest). */
+/** The splash refreshes the stored login from the backend (an unknown token: SplashActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRefreshTest {
 

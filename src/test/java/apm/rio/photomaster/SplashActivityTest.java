@@ -34,7 +34,7 @@ import apm.rio.photomaster.ui.UserPrivacyActivity;
 import app.stub.backend.BackendServer;
 import app.util.AppPrefs;
 
-/** Issue 3 job 2: policy dialog on first run, splash advert, login refresh, then guide/login/main. */
+/** Policy dialog on first run, splash advert, login refresh, then guide/login/main. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

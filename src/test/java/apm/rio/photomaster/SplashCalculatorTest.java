@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import apm.rio.photomaster.ui.MainActivity;
 import app.util.AppPrefs;
 
-/** Issue 4 job 3: the calculator disguise on the splash screen. */
+/** The calculator disguise on the splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashCalculatorTest {
 

@@ -34,7 +34,7 @@ import apm.rio.photomaster.ui.ChangeIconActivity;
 import apm.rio.photomaster.ui.MainActivity;
 import app.util.AppPrefs;
 
-/** Issue 4 jobs 1-2: the lock over the vault, its unlock rule and the re-lock. */
+/** The lock over the vault, its unlock rule and the re-lock. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 

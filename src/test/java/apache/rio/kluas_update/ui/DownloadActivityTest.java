@@ -31,7 +31,7 @@ import app.kit.update.net.ApiCallback;
 import app.stub.backend.BackendServer;
 
 /**
- * Issue 3 job 5, download side: the APK offered by the backend stand-in is downloaded, checked
+ * Download side: the APK offered by the backend stand-in is downloaded, checked
  * against its MD5 and handed to the installer through the FileProvider; a wrong MD5 is refused and
  * a cached APK with the right MD5 is reused.
  */

@@ -34,7 +34,7 @@ import app.base.AppContextHolder;
 import app.util.AppInfo;
 import app.util.AppPrefs;
 
-/** Issue 3 jobs 1 and 7: start-up from App.onCreate, foreground/background, banner adverts. */
+/** Start-up from App.onCreate, foreground/background, banner adverts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import apm.rio.photomaster.R;
 import app.util.AppInfo;
 
-/** Issue 6 job 9: about us, customer service, feedback. */
+/** About us, customer service, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

@@ -63,7 +63,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Jobs 5 and 7-10 of the vault: import through the picker, browse and preview, restore, delete and
+ * The vault: import through the picker, browse and preview, restore, delete and
  * move, each from an album screen started as the album list starts it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import apm.rio.photomaster.bean.VipMsg;
 import app.kit.update.util.ActivityUtil;
 import app.util.AppPrefs;
 
-/** Issue 4 job 6: switching the launcher icon and name (VIP only). */
+/** Switching the launcher icon and name (VIP only). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeIconActivityTest {
 

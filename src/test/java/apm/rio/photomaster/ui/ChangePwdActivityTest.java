@@ -24,7 +24,7 @@ import apm.rio.photomaster.R;
 import apm.rio.photomaster.ui.fragment.MineFragment;
 import app.util.AppPrefs;
 
-/** Issue 4 jobs 4-5: the Mine tab's password entry, and changing the lock password. */
+/** The Mine tab's password entry, and changing the lock password. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActivityTest {
 

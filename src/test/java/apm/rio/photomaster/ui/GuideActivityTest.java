@@ -18,7 +18,7 @@ import apache.rio.kluas_base.bean.LoginBean;
 import apm.rio.photomaster.R;
 import app.util.AppPrefs;
 
-/** Issue 3 job 3: the guide pages; the last page's button ends the first run and leaves. */
+/** The guide pages; the last page's button ends the first run and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

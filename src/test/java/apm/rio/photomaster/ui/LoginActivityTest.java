@@ -31,7 +31,7 @@ import app.stub.backend.BackendServer;
 import app.util.AppPrefs;
 import cn.smssdk.SMSSDK;
 
-/** Issue 6 jobs 1-2: phone, WeChat and QQ login, skip. */
+/** Phone, WeChat and QQ login, skip. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

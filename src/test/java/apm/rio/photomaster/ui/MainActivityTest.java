@@ -39,7 +39,7 @@ import app.util.AppInfo;
 import app.util.AppPrefs;
 
 /**
- * Issue 3 jobs 4-6 on the main screen: tabs, VIP event, back key, launch counter and daily log,
+ * On the main screen: tabs, VIP event, back key, launch counter and daily log,
  * and the update rules of MainActivity.checkUpdate against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import apm.rio.photomaster.R;
 import app.util.AppPrefs;
 
-/** Issue 4 job 4: changing the calculator password, old -> new -> confirm with %. */
+/** Changing the calculator password, old -> new -> confirm with %. */
 @RunWith(RobolectricTestRunner.class)
 public class SetCalculatorActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: the gallery picker lists MediaStore's photos or videos by folder, previews one, selects
+ * The gallery picker lists MediaStore's photos or videos by folder, previews one, selects
  * within its limit and posts the picked items.
  */
 @RunWith(RobolectricTestRunner.class)

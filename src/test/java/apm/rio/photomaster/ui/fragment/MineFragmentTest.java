@@ -49,7 +49,7 @@ import apm.rio.photomaster.ui.SuggestionActivity;
 import app.stub.backend.BackendServer;
 import app.util.AppPrefs;
 
-/** Issue 6 jobs 6-8: the Mine tab's header and entries, sharing, log out and delete account. */
+/** The Mine tab's header and entries, sharing, log out and delete account. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

@@ -38,13 +38,13 @@ import apm.rio.photomaster.ui.NoteDetailActivity;
 import app.core.common.util.DateFormatter;
 import app.util.AppPrefs;
 
-/** Issue 7: the private notes tab of MainActivity, its dialogs and the note detail screen. */
+/** The private notes tab of MainActivity, its dialogs and the note detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteFragmentTest {
 
     private MainActivity host;
 
-    // ---- job 1: list -------------------------------------------------------------------------
+    // ---- list --------------------------------------------------------------------------------
 
     @Test
     public void listsTheUsersNotesNewestFirst() {
@@ -77,7 +77,7 @@ public class NoteFragmentTest {
         assertEquals(View.GONE, fragment.rvNote.getVisibility());
     }
 
-    // ---- job 2: write ------------------------------------------------------------------------
+    // ---- write -------------------------------------------------------------------------------
 
     @Test
     public void writingANoteNeedsLogin() {
@@ -137,7 +137,7 @@ public class NoteFragmentTest {
         assertNotNull(openNoteDialog(fragment).findViewById(R.id.tv_content));
     }
 
-    // ---- job 3: read -------------------------------------------------------------------------
+    // ---- read --------------------------------------------------------------------------------
 
     @Test
     public void tappingARowOpensTheNote() {
@@ -155,7 +155,7 @@ public class NoteFragmentTest {
         assertEquals(DateFormatter.format(time, "yyyy-MM-dd HH:mm"), detail.tvTime.getText().toString());
     }
 
-    // ---- job 4: rename and delete ------------------------------------------------------------
+    // ---- rename and delete -------------------------------------------------------------------
 
     @Test
     public void renamesRefusingEmptyOrSlashAndDeletesAfterConfirm() {

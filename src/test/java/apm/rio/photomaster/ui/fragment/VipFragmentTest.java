@@ -41,7 +41,7 @@ import apm.rio.photomaster.ui.LoginActivity;
 import app.stub.backend.BackendServer;
 import app.util.AppPrefs;
 
-/** Issue 6 jobs 4-5: the plans grid, the member state, buying VIP. */
+/** The plans grid, the member state, buying VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class VipFragmentTest {
 

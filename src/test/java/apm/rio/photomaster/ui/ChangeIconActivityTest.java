@@ -88,7 +88,7 @@ public class ChangeIconActivityTest {
         }
         assertEquals(1, vipMsgs.size());
         assertTrue(screen.isFinishing());
-        assertEquals(0, (int) (Integer) AppPrefs.getValue(app, "is_disguise", 0));
+        assertEquals(0, (int) AppPrefs.getValue(app, "is_disguise", 0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.util.Log;
 import apache.rio.kluas_base.base.App;
 
 import apm.rio.photomaster.R;
+import apm.rio.photomaster.bean.BaseModel;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -123,7 +125,7 @@ public class BackendServer {
         }
         byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
@@ -136,29 +138,29 @@ public class BackendServer {
             case "/api/user/third_login":
                 return thirdLogin(req);
             case "/api/vip/products":
-                return answer(200, "ok", dataFile("vip_products.json"));
+                return answer(BaseModel.CODE_SUCCESS, "ok", dataFile("vip_products.json"));
             case "/api/share/info":
-                return answer(200, "ok", dataFile("share_info.json"));
+                return answer(BaseModel.CODE_SUCCESS, "ok", dataFile("share_info.json"));
             default:
                 break;
         }
         Account a = token == null ? null : tokens.get(token);
         if (a == null) {
-            return answer(401, "登录信息已过期，请重新登录", null);
+            return answer(BaseModel.CODE_UNAUTHORIZED, "登录信息已过期，请重新登录", null);
         }
         switch (path) {
             case "/api/user/info":
-                return answer(200, "ok", user(a, token));
+                return answer(BaseModel.CODE_SUCCESS, "ok", user(a, token));
             case "/api/pay/wx":
             case "/api/pay/ali":
                 return order(a, req, path.endsWith("/wx"));
             case "/api/user/logout":
                 tokens.remove(token);
-                return answer(200, "已退出登录", null);
+                return answer(BaseModel.CODE_SUCCESS, "已退出登录", null);
             case "/api/user/destroy":
                 accounts.remove(a.key);
                 tokens.values().removeIf(acc -> acc == a);
-                return answer(200, "账号已注销", null);
+                return answer(BaseModel.CODE_SUCCESS, "账号已注销", null);
             default:
                 return answer(404, "接口不存在", null);
         }
@@ -200,7 +202,7 @@ public class BackendServer {
     private static Map<String, Object> signIn(Account a) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, a);
-        return answer(200, "登录成功", user(a, token));
+        return answer(BaseModel.CODE_SUCCESS, "登录成功", user(a, token));
     }
 
     private static Map<String, Object> order(Account a, JsonObject req, boolean wx) {

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class UpdateHandler implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         try {
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/update/apk/")) {
-                send(ex, 200, "application/vnd.android.package-archive", apk(path.substring("/update/apk/".length())));
+                send(ex, HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive", apk(path.substring("/update/apk/".length())));
                 return;
             }
             String body = BackendServer.read(ex.getRequestBody());
@@ -66,9 +67,9 @@ public class UpdateHandler implements HttpHandler {
                 default:
                     answer = answer(404, "接口不存在", null);
             }
-            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
-            send(ex, 200, "application/json; charset=utf-8",
+            send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8",
                     GSON.toJson(answer(400, "请求有误", null)).getBytes(StandardCharsets.UTF_8));
         }
     }

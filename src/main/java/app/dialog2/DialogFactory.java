@@ -310,12 +310,7 @@ public class DialogFactory {
             return params.showInput;
         }
 
-        public DialogParams setMessage3(String message) {
-            this.message = message;
-            return this;
-        }
-
-        public DialogParams setMessage2(String message) {
+        public DialogParams setMessage(String message) {
             this.message = message;
             return this;
         }
@@ -350,8 +345,8 @@ public class DialogFactory {
             return negativeText;
         }
 
-        public DialogParams setInputText(String title) {
-            this.inputText = title;
+        public DialogParams setInputText(String inputText) {
+            this.inputText = inputText;
             return this;
         }
 
@@ -361,26 +356,6 @@ public class DialogFactory {
         }
 
         public DialogParams setNegativeText(String negativeText) {
-            this.negativeText = negativeText;
-            return this;
-        }
-
-        public DialogParams setTitle2(String title) {
-            this.title = title;
-            return this;
-        }
-
-        public DialogParams setInputText2(String title) {
-            this.inputText = title;
-            return this;
-        }
-
-        public DialogParams setPositiveText2(String positiveText) {
-            this.positiveText = positiveText;
-            return this;
-        }
-
-        public DialogParams setNegativeText2(String negativeText) {
             this.negativeText = negativeText;
             return this;
         }

@@ -102,9 +102,9 @@ public class PasswordOverlay   {
         private void showForgetTipDialog(){
             DialogFactory.DialogParams dialogParams = new DialogFactory.DialogParams();
             dialogParams.setTitle("温馨提示");
-            dialogParams.setMessage3("如果忘记密码，请在本界面长按'删除'图标，即可显示密码");
+            dialogParams.setMessage("如果忘记密码，请在本界面长按'删除'图标，即可显示密码");
             dialogParams.setShowContent(true);
-            dialogParams.setPositiveText2("我知道了");
+            dialogParams.setPositiveText("我知道了");
 
             AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(activity, dialogParams, new DialogFactory.NotifyListener() {
                 @Override
@@ -134,9 +134,9 @@ public class PasswordOverlay   {
         private void showContactServiceDialog(){
             DialogFactory.DialogParams dialogParams = new DialogFactory.DialogParams();
             dialogParams.setTitle("温馨提示");
-            dialogParams.setMessage3("是否需要联系客服帮忙处理忘记密码问题?");
+            dialogParams.setMessage("是否需要联系客服帮忙处理忘记密码问题?");
             dialogParams.setShowContent(true);
-            dialogParams.setPositiveText2("联系客服");
+            dialogParams.setPositiveText("联系客服");
 
             androidx.appcompat.app.AlertDialog dialog = DialogFactory.getInstance().createSureDialog(activity, dialogParams, new DialogFactory.SureListener() {
                 @Override

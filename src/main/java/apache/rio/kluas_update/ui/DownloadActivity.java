@@ -224,7 +224,7 @@ public class DownloadActivity extends BaseActivity {
     private void showDisguiseDialog() {
         DialogFactory.DialogParams builder = new DialogFactory.DialogParams();
         builder.setTitle("提示");
-        builder.setMessage3("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n" +
+        builder.setMessage("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n" +
                 "1、先切换到默认模式\n" +
                 "2、退出应用后重新进入应用即可完成升级");
         builder.setPositiveText("确认切换");

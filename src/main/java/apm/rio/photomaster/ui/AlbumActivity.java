@@ -882,9 +882,9 @@ public class AlbumActivity extends AdRootActivity {
     private void showLoginDialog() {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage3(getResources().getString(R.string.enter_open_login));
+        params.setMessage(getResources().getString(R.string.enter_open_login));
         params.setShowContent(true);
-        params.setPositiveText2("立即登录");
+        params.setPositiveText("立即登录");
         AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(activity, params, new DialogFactory.NotifyListener() {
             @Override
             public void onCancel(AlertDialog dialog) {

@@ -185,7 +185,7 @@ public class ChangeFolderActivity extends BasePwdActivity {
 
     private void showFolderNameDialog(String title) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
-        params.setTitle2(title).setShowContent(false).setShowInput(true)
+        params.setTitle(title).setShowContent(false).setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))
                 .setNegativeText(App.context.getString(R.string.dialog_default_negative_text));
         AlertDialog dialog = DialogFactory.getInstance().createInputDialog(context, params, new DialogFactory.InputListener() {

@@ -153,9 +153,9 @@ public class ChangeIconActivity extends BasePwdActivity {
     private void showConfirmDialog(int index) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("提示");
-        params.setMessage3("确定更换选中图标为应用图标？确定更换后5秒生效！\n注：更改图标后，进入App后在计算器界面输入密码后按%确认");
+        params.setMessage("确定更换选中图标为应用图标？确定更换后5秒生效！\n注：更改图标后，进入App后在计算器界面输入密码后按%确认");
         params.setShowContent(true);
-        params.setPositiveText2("确定更换");
+        params.setPositiveText("确定更换");
         AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(activityContext, params, new DialogFactory.NotifyListener() {
             @Override
             public void onCancel(AlertDialog dialog) {

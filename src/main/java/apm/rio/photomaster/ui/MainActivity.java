@@ -167,7 +167,7 @@ public class MainActivity extends RootSecretActivity {
 
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("版本更新");
-        params.setMessage3("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n1、先切换到默认模式\n2、退出应用后重新进入应用即可完成升级");
+        params.setMessage("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n1、先切换到默认模式\n2、退出应用后重新进入应用即可完成升级");
         params.setPositiveText("确认切换");
         AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(activityContext, params, new DialogFactory.NotifyListener() {
             @Override
@@ -316,7 +316,7 @@ public class MainActivity extends RootSecretActivity {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("版本更新");
         String updateInfo = bean.getDescription();
-        params.setMessage3(updateInfo);
+        params.setMessage(updateInfo);
         params.setNegativeText("稍后更新");
         params.setPositiveText("立即更新");
         AlertDialog dialog = DialogFactory.getInstance().createChooseDialog(activityContext,params, new DialogFactory.ChooseListener() {
@@ -487,7 +487,7 @@ public class MainActivity extends RootSecretActivity {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("版本更新");
         String updateInfo = app.getDescription();
-        params.setMessage3(updateInfo);
+        params.setMessage(updateInfo);
         params.setNegativeText("稍后更新");
         params.setPositiveText("立即更新");
 

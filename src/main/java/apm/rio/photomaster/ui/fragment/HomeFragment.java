@@ -207,8 +207,8 @@ public class HomeFragment extends BaseFragment {
         // The suggested name comes from a check of the disk at the moment the dialog opens.
         String defaultName = generateAlbumName();
         DialogFactory.DialogParams dialogParams = new DialogFactory.DialogParams()
-                .setTitle2(title)
-                .setMessage3(defaultName)
+                .setTitle(title)
+                .setMessage(defaultName)
                 .setShowContent(false)
                 .setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))

@@ -436,10 +436,10 @@ public class MineFragment extends BaseFragment {
     private void showLogoutDialog() {
         final DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("退出登录");
-        params.setMessage3("退出后下次进入应用需要重新登录账号！");
+        params.setMessage("退出后下次进入应用需要重新登录账号！");
         params.setShowContent(true);
-        params.setNegativeText2("我再想想");
-        params.setPositiveText2("确定退出");
+        params.setNegativeText("我再想想");
+        params.setPositiveText("确定退出");
         final AlertDialog dialog = DialogFactory.getInstance().createChooseDialog(activity, params, new DialogFactory.ChooseListener() {
             @Override
             public void onLeftClick(AlertDialog dialog) {
@@ -459,9 +459,9 @@ public class MineFragment extends BaseFragment {
     private void showVipLoginDialog() {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage3("为了确保您的VIP权益，请登录账号后再体验");
+        params.setMessage("为了确保您的VIP权益，请登录账号后再体验");
         params.setShowContent(true);
-        params.setPositiveText2("立即登录");
+        params.setPositiveText("立即登录");
         final AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(activity, params, new DialogFactory.NotifyListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
@@ -484,10 +484,10 @@ public class MineFragment extends BaseFragment {
     private void showDestroyAccountDialog() {
         final DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("注销账户");
-        params.setMessage3("账户注销后，账户相关信息如会员等将删除，且不可恢复，请慎重考虑。");
+        params.setMessage("账户注销后，账户相关信息如会员等将删除，且不可恢复，请慎重考虑。");
         params.setShowContent(true);
-        params.setNegativeText2("我再想想");
-        params.setPositiveText2("确定注销");
+        params.setNegativeText("我再想想");
+        params.setPositiveText("确定注销");
         final AlertDialog dialog = DialogFactory.getInstance().createChooseDialog(activity, params, new DialogFactory.ChooseListener() {
             @Override
             public void onLeftClick(AlertDialog dialog) {
@@ -626,10 +626,10 @@ public class MineFragment extends BaseFragment {
     private void showMarketUpdateDialog(final AppBean appBean) {
         final DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("版本更新");
-        params.setMessage3(appBean.getDescription());
+        params.setMessage(appBean.getDescription());
         params.setShowContent(true);
-        params.setNegativeText2("稍后更新");
-        params.setPositiveText2("立即更新");
+        params.setNegativeText("稍后更新");
+        params.setPositiveText("立即更新");
         final AlertDialog dialog = DialogFactory.getInstance().createChooseDialog(context, params, new DialogFactory.ChooseListener() {
             @Override
             public void onLeftClick(AlertDialog dialog) {
@@ -651,10 +651,10 @@ public class MineFragment extends BaseFragment {
     private void showUpdateDialog(final AppBean appBean) {
         final DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("版本更新");
-        params.setMessage3(appBean.getDescription());
+        params.setMessage(appBean.getDescription());
         params.setShowContent(true);
-        params.setNegativeText2("稍后更新");
-        params.setPositiveText2("立即更新");
+        params.setNegativeText("稍后更新");
+        params.setPositiveText("立即更新");
         final AlertDialog dialog = DialogFactory.getInstance().createChooseDialog(activity, params, new DialogFactory.ChooseListener() {
             @Override
             public void onLeftClick(AlertDialog dialog) {
@@ -674,9 +674,9 @@ public class MineFragment extends BaseFragment {
     private void showSwitchIconModeDialog() {
         final DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("版本更新");
-        params.setMessage3("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n1、先切换到默认模式\n2、退出应用后重新进入应用即可完成升级");
+        params.setMessage("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n1、先切换到默认模式\n2、退出应用后重新进入应用即可完成升级");
         params.setShowContent(true);
-        params.setPositiveText2("确认切换");
+        params.setPositiveText("确认切换");
         final AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(context, params, new DialogFactory.NotifyListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
@@ -699,9 +699,9 @@ public class MineFragment extends BaseFragment {
         params.setTitle("清除缓存");
         // Building the message clears the cache. The size is read before clearing, so the dialog
         // reports what was removed, and both buttons only close it.
-        params.setMessage3(getResources().getString(R.string.setting_clear_cache, clearCacheAndGetSize()));
+        params.setMessage(getResources().getString(R.string.setting_clear_cache, clearCacheAndGetSize()));
         params.setShowContent(true);
-        params.setPositiveText2("好的");
+        params.setPositiveText("好的");
         final AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(activity, params, new DialogFactory.NotifyListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
@@ -721,10 +721,10 @@ public class MineFragment extends BaseFragment {
         String version = AppInfo.getVersionName();
         final DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("版本更新");
-        params.setMessage3("当前版本已是最新版本，无需更新！谢谢您！版本:"
+        params.setMessage("当前版本已是最新版本，无需更新！谢谢您！版本:"
                 + version);
         params.setShowContent(true);
-        params.setPositiveText2("好的");
+        params.setPositiveText("好的");
         final AlertDialog dialog = DialogFactory.getInstance().createNotifyDialog(activity, params, new DialogFactory.NotifyListener() {
             @Override
             public void onCancel(AlertDialog dialog) {

@@ -250,7 +250,7 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
     private void showLoginDialog() {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage3("为了确保您的VIP权益，请登录账号后再体验");
+        params.setMessage("为了确保您的VIP权益，请登录账号后再体验");
         params.setShowContent(true);
         params.setPositiveText("立即登录");
 
@@ -274,7 +274,7 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
     private void showVipDialog() {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage3("非VIP用户最多体验5次私密记事本，是否立即开通VIP?");
+        params.setMessage("非VIP用户最多体验5次私密记事本，是否立即开通VIP?");
         params.setShowContent(true);
         params.setPositiveText("立即开通");
 
@@ -354,7 +354,7 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
     private void confirmDelete(NoteBean noteBean) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage3("请确认是否删除该笔记");
+        params.setMessage("请确认是否删除该笔记");
         params.setShowContent(true);
         params.setPositiveText("确认删除");
 

@@ -372,10 +372,10 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     private void showDeleteFolderDialog(ImageFolder folder) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("删除图片相册");
-        params.setMessage3("目录删除后，其内部的所有图片都将被删除！");
+        params.setMessage("目录删除后，其内部的所有图片都将被删除！");
         params.setShowContent(true);
-        params.setNegativeText2("以后再说");
-        params.setPositiveText2("确定删除");
+        params.setNegativeText("以后再说");
+        params.setPositiveText("确定删除");
 
         AlertDialog dialog = DialogFactory.getInstance().createChooseDialog(context, params, new DialogFactory.ChooseListener() {
             @Override
@@ -395,7 +395,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
 
     private void showCreateFolderDialog(String title) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams()
-                .setTitle2(title)
+                .setTitle(title)
                 .setShowContent(false)
                 .setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))
@@ -418,7 +418,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
 
     private void showRenameFolderDialog(ImageFolder folder) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams()
-                .setTitle2("重命名相册")
+                .setTitle("重命名相册")
                 .setShowContent(false)
                 .setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))

@@ -259,7 +259,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
 
     private void showCreateFolderDialog(String fileName) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
-        params.setTitle2(fileName)
+        params.setTitle(fileName)
                 .setShowContent(false)
                 .setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))
@@ -292,7 +292,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         dialog.dismiss();
 
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
-        params.setTitle2("重命名相册")
+        params.setTitle("重命名相册")
                 .setShowContent(false)
                 .setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))
@@ -378,10 +378,10 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         dialog.dismiss();
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("删除视频相册");
-        params.setMessage3("目录删除后，其内部的所有视频都将被删除！");
+        params.setMessage("目录删除后，其内部的所有视频都将被删除！");
         params.setShowContent(Boolean.valueOf(true));
-        params.setNegativeText2("以后再说");
-        params.setPositiveText2("确定删除");
+        params.setNegativeText("以后再说");
+        params.setPositiveText("确定删除");
         AlertDialog dialog1 = DialogFactory.getInstance().createChooseDialog(context, params, new DialogFactory.ChooseListener() {
             @Override
             public void onLeftClick(AlertDialog dialog1) {

@@ -454,7 +454,7 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
     private void showLoginDialog() {
         final DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage3("为了确保您的VIP权益，请登录账号后再体验");
+        params.setMessage("为了确保您的VIP权益，请登录账号后再体验");
         params.setShowContent(true);
         params.setPositiveText("立即登录");
         final AlertDialog loginDialog = DialogFactory.getInstance().createNotifyDialog(context, params, new DialogFactory.NotifyListener() {
@@ -566,7 +566,7 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
     private void showMessageDialog(final String content) {
         final DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("温馨提示");
-        params.setMessage3(content);
+        params.setMessage(content);
         params.setShowContent(true);
         params.setPositiveText("我知道了");
         final AlertDialog updateDialog = DialogFactory.getInstance().createNotifyDialog(context, params, new DialogFactory.NotifyListener() {

@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 public class AppPrefs {
-    public static final String TAG = "j";
+    public static final String TAG = "AppPrefs";
 
     public static final String PREFS_NAME = "secretphoto";
     public static final String KEY_LAUNCH_NUM = "LAUNCH_NUM";

@@ -13,7 +13,7 @@ import apache.rio.kluas_base.R;
 import apache.rio.kluas_base.base.App;
 
 public class DialogUtils {
-    public static final String TAG = "k";
+    public static final String TAG = "DialogUtils";
 
     /**
      * Adding 0.5 rounds to the nearest pixel rather than truncating, e.g. 10 dp at density 2.75 is

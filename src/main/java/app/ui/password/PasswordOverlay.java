@@ -31,7 +31,7 @@ import apache.rio.kluas_base.base.App;
 import app.dialog2.DialogFactory;
 
 public class PasswordOverlay   {
-    public static final String LOG_TAG = "d";
+    public static final String LOG_TAG = "PasswordOverlay";
     public static String VIEW_TAG = "window-passwordView";
 
     public static String getLogTag(){

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class PasswordView {
 
-    public static final String TAG = "c";
+    public static final String TAG = "PasswordView";
     public boolean finished;
     public Handler handler;
     public String password;

@@ -200,7 +200,7 @@ public class AppPrefs {
         return getLoginInfo().getVipExpireDate();
     }
 
-    public static String getToken2(){
+    public static String getToken(){
         LoginBean rsp = getLoginInfo();
         return rsp.getToken();
     }
@@ -254,7 +254,7 @@ public class AppPrefs {
         return false;
     }
 
-    public static String getAvatar2(){
+    public static String getAvatar(){
         LoginBean rsp = getLoginInfo();
         return rsp.getAvatar();
     }

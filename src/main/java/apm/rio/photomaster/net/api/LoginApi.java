@@ -80,7 +80,7 @@ public class LoginApi {
 
     private static <T> void call(String path, Object params, Type type, ApiObserver<T> observer) {
         final String url = App.context.getString(R.string.api_base_url) + path;
-        final String token = AppPrefs.getToken2();
+        final String token = AppPrefs.getToken();
         final String body = params == null ? "{}" : GSON.toJson(params);
         Observable.fromCallable(() -> GSON.<T>fromJson(post(url, token, body), type))
                 .subscribeOn(Schedulers.io())

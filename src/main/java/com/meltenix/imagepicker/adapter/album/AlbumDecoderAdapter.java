@@ -162,7 +162,7 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Throws IndexOutOfBoundsException for a position outside the list, and does not refresh the
      * row.
      */
-    public void setChecked2(int position, boolean isCheck) {
+    public void setChecked(int position, boolean isCheck) {
         ThumbnailBean path = thumbnails.get(position);
         path.setChecked(isCheck);
 

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -47,7 +48,7 @@ public class DialogUtils {
         Window window = dialog.getWindow();
         // A transparent background lets the layout's own shape show instead of the default dialog
         // frame.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.ActivityStyle);
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);// 此处可以设置dialog显示的位置为居中
@@ -59,7 +60,7 @@ public class DialogUtils {
 
     public static void setDialogSize(AlertDialog dialog, int dialogWidth,int dialogHeight) {
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.ActivityStyle);
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);// 此处可以设置dialog显示的位置为居中
@@ -70,7 +71,7 @@ public class DialogUtils {
     }
     public static void setDialogSizeAndGravity(AlertDialog dialog, int dialogWidth,int dialogHeight,int gravity) {
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.ActivityStyle);
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(gravity);// 此处可以设置dialog显示的位置
@@ -82,7 +83,7 @@ public class DialogUtils {
 
     public static void setDialogGravitySize(int gravity, AlertDialog dialog, int dialogWidth) {
         Window w = dialog.getWindow();
-        w.setBackgroundDrawable(new ColorDrawable(0));
+        w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         w.setWindowAnimations(R.style.ActivityStyle);
         WindowManager.LayoutParams lp = w.getAttributes();
         w.setGravity(gravity);// 此处可以设置dialog显示的位置
@@ -93,7 +94,7 @@ public class DialogUtils {
     }
     public static void setDialogAtLocation(AlertDialog dialog, int dialogWidth, int dialogHeight, int[] location) {
         Window w = dialog.getWindow();
-        w.setBackgroundDrawable(new ColorDrawable(0));
+        w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         w.setGravity(Gravity.LEFT| Gravity.TOP);// 此处可以设置dialog显示的位置
         WindowManager.LayoutParams lp = w.getAttributes();
         // Puts the dialog 76 dp left of and 8 dp below the anchor point; location holds screen x

@@ -292,7 +292,7 @@ public class PasswordOverlay   {
                 if(answer == null){
                     View passwordView = controller.getView();
                     passwordView.setTag(getViewTag());
-                    FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     contentParams.bottomMargin = navBarHeight;
                     contentView.addView(passwordView, contentParams);
                     passwordView.bringToFront();

@@ -40,9 +40,9 @@ public class CheckDialog extends Dialog{
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			titleView = (TextView)contentView.findViewById(apm.rio.photomaster.R.id.dialog_title);
-			checkBox = (CheckBox)contentView.findViewById(apm.rio.photomaster.R.id.dialog_cb);
-			actionButton = (Button)contentView.findViewById(R.id.dialog_button);
+			titleView = contentView.findViewById(apm.rio.photomaster.R.id.dialog_title);
+			checkBox = contentView.findViewById(apm.rio.photomaster.R.id.dialog_cb);
+			actionButton = contentView.findViewById(R.id.dialog_button);
 		}
 
 		public CheckDialogBuilder setTitle(@NonNull String title) {

@@ -387,7 +387,7 @@ public class DialogFactory {
     public AlertDialog createLoadingDialog(Context context, String msg, boolean cancelable) {
         // 加载布局
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_load_item, null);
-        TextView tvMessage = (TextView) rootView.findViewById(R.id.dialog_progress_tv_message);
+        TextView tvMessage = rootView.findViewById(R.id.dialog_progress_tv_message);
         // 为每个dialog设置显示文本
         tvMessage.setText(msg);
 
@@ -409,10 +409,10 @@ public class DialogFactory {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_item, null);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootView);
-        TextView tv_title = (TextView) rootView.findViewById(R.id.title);
-        ImageView ivDel = (ImageView) rootView.findViewById(R.id.iv_del);
-        TextView btnOk = (TextView) rootView.findViewById(R.id.btn_ok);
-        EditText eTxt = (EditText) rootView.findViewById(R.id.id_edit_text);
+        TextView tv_title = rootView.findViewById(R.id.title);
+        ImageView ivDel = rootView.findViewById(R.id.iv_del);
+        TextView btnOk = rootView.findViewById(R.id.btn_ok);
+        EditText eTxt = rootView.findViewById(R.id.id_edit_text);
 
         // A null params falls back to the default texts with input hidden.
         if (params == null) {
@@ -482,10 +482,10 @@ public class DialogFactory {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_item, null);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootView);
-        TextView tv_title = (TextView) rootView.findViewById(R.id.title);
-        ImageView id_del = (ImageView) rootView.findViewById(R.id.iv_del);
-        TextView btnOk = (TextView) rootView.findViewById(R.id.btn_ok);
-        EditText eTxt = (EditText) rootView.findViewById(R.id.id_edit_text);
+        TextView tv_title = rootView.findViewById(R.id.title);
+        ImageView id_del = rootView.findViewById(R.id.iv_del);
+        TextView btnOk = rootView.findViewById(R.id.btn_ok);
+        EditText eTxt = rootView.findViewById(R.id.id_edit_text);
 
         // A null params falls back to the default texts with input hidden, as in the input dialog.
         if (params == null) {
@@ -548,9 +548,9 @@ public class DialogFactory {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_item_1, null);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setView(rootView);
-        TextView tv_title = (TextView) rootView.findViewById(R.id.title);
-        TextView btnOk = (TextView) rootView.findViewById(R.id.btn_ok);
-        EditText eTxt = (EditText) rootView.findViewById(R.id.id_edit_text);
+        TextView tv_title = rootView.findViewById(R.id.title);
+        TextView btnOk = rootView.findViewById(R.id.btn_ok);
+        EditText eTxt = rootView.findViewById(R.id.id_edit_text);
 
         if (params == null) {
             params = new DialogParams();
@@ -602,10 +602,10 @@ public class DialogFactory {
     public AlertDialog createSureDialog(Context context, DialogParams params, SureListener listener) {
         // 加载布局
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_sure_lyt_1, null);
-        TextView tv_title = (TextView) rootView.findViewById(R.id.dialog_title);
-        TextView tv_content = (TextView) rootView.findViewById(R.id.dialog_content);
-        ImageView ivDel = (ImageView) rootView.findViewById(R.id.iv_del);
-        TextView btnOk = (TextView) rootView.findViewById(R.id.btn_ok);
+        TextView tv_title = rootView.findViewById(R.id.dialog_title);
+        TextView tv_content = rootView.findViewById(R.id.dialog_content);
+        ImageView ivDel = rootView.findViewById(R.id.iv_del);
+        TextView btnOk = rootView.findViewById(R.id.btn_ok);
 
         // params is not null-checked here, unlike in the input dialogs.
         tv_title.setText(params.getTitle());
@@ -643,9 +643,9 @@ public class DialogFactory {
     public AlertDialog createNotifyDialog(Context context, DialogParams params, NotifyListener listener) {
         // 加载布局
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_notifys_lyt, null);
-        TextView tv_content = (TextView) rootView.findViewById(R.id.dialog_content);
-        TextView btnOk = (TextView) rootView.findViewById(R.id.btn_ok);
-        TextView btnCancel = (TextView) rootView.findViewById(R.id.btn_cancel);
+        TextView tv_content = rootView.findViewById(R.id.dialog_content);
+        TextView btnOk = rootView.findViewById(R.id.btn_ok);
+        TextView btnCancel = rootView.findViewById(R.id.btn_cancel);
 
         tv_content.setText(params.getMessage());
         btnOk.setText(params.getPositiveText());
@@ -687,17 +687,17 @@ public class DialogFactory {
     public AlertDialog createNoteDialog(Context context, NoteListener listener) {
         // 加载布局
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_note_lyt, null);
-        ImageView ivDel = (ImageView) rootView.findViewById(R.id.iv_del);
-        EditText tv_title = (EditText) rootView.findViewById(R.id.tv_title);
-        EditText tv_content = (EditText) rootView.findViewById(R.id.tv_content);
-        TextView btnOk = (TextView) rootView.findViewById(R.id.btn_ok);
+        ImageView ivDel = rootView.findViewById(R.id.iv_del);
+        EditText tv_title = rootView.findViewById(R.id.tv_title);
+        EditText tv_content = rootView.findViewById(R.id.tv_content);
+        TextView btnOk = rootView.findViewById(R.id.btn_ok);
 
 
         // Captured once when the dialog is built, not when it is saved, so the saved timestamp
         // matches the time shown. The label below reads the clock again and may differ by a few
         // milliseconds.
         long timeStamp = System.currentTimeMillis();
-        TextView tv_time = (TextView) rootView.findViewById(R.id.tv_time);
+        TextView tv_time = rootView.findViewById(R.id.tv_time);
         tv_time.setText(DateFormatter.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm"));
 
         AlertDialog dialog = new AlertDialog.Builder(context)
@@ -746,10 +746,10 @@ public class DialogFactory {
     public AlertDialog createChooseDialog(Context context, DialogParams params, ChooseListener listener) {
         // 加载布局
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_choose_lyt, null);
-        TextView tv_title = (TextView) rootView.findViewById(R.id.dialog_title);
-        TextView tv_content = (TextView) rootView.findViewById(R.id.dialog_content);
-        ImageView ivDel = (ImageView) rootView.findViewById(R.id.iv_del);
-        TextView btnLeft = (TextView) rootView.findViewById(R.id.btn_left);
+        TextView tv_title = rootView.findViewById(R.id.dialog_title);
+        TextView tv_content = rootView.findViewById(R.id.dialog_content);
+        ImageView ivDel = rootView.findViewById(R.id.iv_del);
+        TextView btnLeft = rootView.findViewById(R.id.btn_left);
 
         tv_title.setText(params.getTitle());
         tv_content.setText(params.getMessage());
@@ -794,8 +794,8 @@ public class DialogFactory {
      */
     public AlertDialog createIconDialog(Context context, String msg, IconListener listener) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_icon_lyt, null);
-        TextView tv_ok = (TextView) rootView.findViewById(R.id.btn_ok);
-        TextView tv_msg = (TextView) rootView.findViewById(R.id.tv_msg);
+        TextView tv_ok = rootView.findViewById(R.id.btn_ok);
+        TextView tv_msg = rootView.findViewById(R.id.tv_msg);
         // An empty or null msg keeps the text from the layout.
         if (!TextUtils.isEmpty(msg)) {
             tv_msg.setText(msg);
@@ -833,7 +833,7 @@ public class DialogFactory {
      */
     public AlertDialog createPolicyDialog(Context context, @NonNull PolicyListener listener) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_policy_lyt, null);
-        TextView tv_ok = (TextView) rootView.findViewById(R.id.tv_ok);
+        TextView tv_ok = rootView.findViewById(R.id.tv_ok);
         TextView dialogDesc = rootView.findViewById(R.id.dialog_desc);
         TextView tvBrowser = rootView.findViewById(R.id.tv_browser);
 
@@ -942,9 +942,9 @@ public class DialogFactory {
      */
     public AlertDialog createAlbumNotifyDialog(Context context, String msg, AlbumNotifyListener listener) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_album_notify, null);
-        TextView dialog_title = (TextView) rootView.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) rootView.findViewById(R.id.dialog_msg);
-        TextView dialog_ok = (TextView) rootView.findViewById(R.id.dialog_ok);
+        TextView dialog_title = rootView.findViewById(R.id.dialog_title);
+        TextView dialog_msg = rootView.findViewById(R.id.dialog_msg);
+        TextView dialog_ok = rootView.findViewById(R.id.dialog_ok);
         CheckBox dialog_cb = rootView.findViewById(R.id.dialog_cb);
 
         dialog_msg.setText(msg);
@@ -982,10 +982,10 @@ public class DialogFactory {
      */
     public AlertDialog createAlbumDeleteDialog(Context context, String msg, AlbumDeleteListener listener) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_album_delete_notify, null);
-        TextView dialog_title = (TextView) rootView.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) rootView.findViewById(R.id.dialog_msg);
-        TextView dialog_ok = (TextView) rootView.findViewById(R.id.dialog_ok);
-        TextView dialog_cancle = (TextView) rootView.findViewById(R.id.dialog_button_cancle);
+        TextView dialog_title = rootView.findViewById(R.id.dialog_title);
+        TextView dialog_msg = rootView.findViewById(R.id.dialog_msg);
+        TextView dialog_ok = rootView.findViewById(R.id.dialog_ok);
+        TextView dialog_cancle = rootView.findViewById(R.id.dialog_button_cancle);
         CheckBox dialog_cb = rootView.findViewById(R.id.dialog_cb);
 
         dialog_msg.setText(msg);

@@ -41,9 +41,9 @@ public class IconDialog extends Dialog{
 			contentView = inflater.inflate(apm.rio.photomaster.R.layout.dialog_diy_lyt, null, false);
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			iconView = (ImageView)contentView.findViewById(apm.rio.photomaster.R.id.dialog_icon);
-			titleView = (TextView)contentView.findViewById(apm.rio.photomaster.R.id.dialog_title);
-			actionButton = (Button)contentView.findViewById(R.id.dialog_button);
+			iconView = contentView.findViewById(apm.rio.photomaster.R.id.dialog_icon);
+			titleView = contentView.findViewById(apm.rio.photomaster.R.id.dialog_title);
+			actionButton = contentView.findViewById(R.id.dialog_button);
 		}
 
 		public IconDialogBuilder setIconResource(int resId) {

@@ -37,8 +37,8 @@ public class MessageDialog extends Dialog{
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			titleView = (TextView)contentView.findViewById(apm.rio.photomaster.R.id.dialog_title);
-			actionButton = (Button)contentView.findViewById(R.id.dialog_button);
+			titleView = contentView.findViewById(apm.rio.photomaster.R.id.dialog_title);
+			actionButton = contentView.findViewById(R.id.dialog_button);
 		}
 
 		public MessageDialogBuilder setTitle(@NonNull String title) {

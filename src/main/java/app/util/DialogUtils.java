@@ -53,7 +53,7 @@ public class DialogUtils {
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);// 此处可以设置dialog显示的位置为居中
         // The width is given in dp and converted here; the height wraps the content.
-        lp.width = (int) (dpToPx(dialogWidth)); // width
+        lp.width = dpToPx(dialogWidth); // width
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // height
         window.setAttributes(lp);
     }
@@ -75,7 +75,7 @@ public class DialogUtils {
         window.setWindowAnimations(R.style.ActivityStyle);
         WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(gravity);// 此处可以设置dialog显示的位置
-        lp.width = (int) (dpToPx(dialogWidth)); // width
+        lp.width = dpToPx(dialogWidth); // width
         lp.height = dpToPx(dialogHeight); // height
 
         window.setAttributes(lp);
@@ -87,7 +87,7 @@ public class DialogUtils {
         w.setWindowAnimations(R.style.ActivityStyle);
         WindowManager.LayoutParams lp = w.getAttributes();
         w.setGravity(gravity);// 此处可以设置dialog显示的位置
-        lp.width = (int) (dpToPx(dialogWidth)); // width
+        lp.width = dpToPx(dialogWidth); // width
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // height
 
         w.setAttributes(lp);

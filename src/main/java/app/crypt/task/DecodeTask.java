@@ -66,7 +66,7 @@ public class DecodeTask implements Runnable {
                         out.write(ch ^ 0x97);
                     }
                 }
-                EventSender.send(AppContextHolder.context, PathUtils.md5(bean.getOriginalPath()), (Object) null);
+                EventSender.send(AppContextHolder.context, PathUtils.md5(bean.getOriginalPath()), null);
 
 
             } else {

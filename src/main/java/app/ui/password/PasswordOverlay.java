@@ -269,7 +269,7 @@ public class PasswordOverlay   {
         }
 
         private boolean applyPasswordOverlay(boolean setState) {
-            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentView = activity.findViewById(android.R.id.content);
             int navBarHeight = 0;
             if (contentView == null) {
                 Window window = activity.getWindow();
@@ -324,7 +324,7 @@ public class PasswordOverlay   {
         }
 
         public void removePasswordViews() {
-            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentView = activity.findViewById(android.R.id.content);
             if (contentView == null) {
                 Window window = activity.getWindow();
                 contentView = (ViewGroup) window.getDecorView();

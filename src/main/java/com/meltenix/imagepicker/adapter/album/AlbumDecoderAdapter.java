@@ -221,7 +221,7 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(v);
 
             circleView = v.findViewById(R.id.iv_image);
-            selectIcon = (ImageView) v.findViewById(R.id.iv_select);
+            selectIcon = v.findViewById(R.id.iv_select);
         }
 
         public void setSelectIconResource(int selectIconResource) {

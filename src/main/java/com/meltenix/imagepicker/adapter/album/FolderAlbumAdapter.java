@@ -76,7 +76,7 @@ public class FolderAlbumAdapter extends RecyclerView.Adapter<FolderAlbumAdapter.
 
         public FolderItemHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.tv_folder_name);
+            nameView = view.findViewById(R.id.tv_folder_name);
         }
     }
 

@@ -313,11 +313,11 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Im
 
         public ImageItemHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.iv_image);
-            selectIcon = (ImageView) v.findViewById(R.id.iv_select);
-            maskView = (ImageView) v.findViewById(R.id.iv_masking);
-            gifIcon = (ImageView) v.findViewById(R.id.iv_gif);
-            cameraIcon = (ImageView) v.findViewById(R.id.iv_camera);
+            imageView = v.findViewById(R.id.iv_image);
+            selectIcon = v.findViewById(R.id.iv_select);
+            maskView = v.findViewById(R.id.iv_masking);
+            gifIcon = v.findViewById(R.id.iv_gif);
+            cameraIcon = v.findViewById(R.id.iv_camera);
         }
     }
 }

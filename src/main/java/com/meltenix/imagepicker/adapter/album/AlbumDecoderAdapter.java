@@ -72,9 +72,9 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This cast always holds because onCreateViewHolder only ever creates ImageViewHolder,
         // whatever the view type.
         final ImageViewHolder imageHolder = (ImageViewHolder) holder;
-        final ThumbnailBean path = getThumbnail(position);
+        final ThumbnailBean thumbnail = getThumbnail(position);
 
-        ThumbnailLoader.load(context, path, imageHolder.circleView, new CryptoCallback.DecodeCallback() {
+        ThumbnailLoader.load(context, thumbnail, imageHolder.circleView, new CryptoCallback.DecodeCallback() {
             @Override
             public void onDecodeStart() {
                 Log.d(TAG, "onDecodeStart");
@@ -103,7 +103,7 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // first bound in selection mode would keep its checked image.
         if (selectionMode) {
             imageHolder.setSelectIconVisible(true);
-            imageHolder.setSelectIconChecked(path.isChecked());
+            imageHolder.setSelectIconChecked(thumbnail.isChecked());
 
         } else {
 
@@ -144,8 +144,8 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Only changes the flags and does not notify, so the caller must refresh the visible rows.
      */
     public void setAllChecked(boolean isCheck) {
-        for (ThumbnailBean path : thumbnails) {
-            path.setChecked(isCheck);
+        for (ThumbnailBean thumbnail : thumbnails) {
+            thumbnail.setChecked(isCheck);
 
         }
     }
@@ -163,8 +163,8 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * row.
      */
     public void setChecked(int position, boolean isCheck) {
-        ThumbnailBean path = thumbnails.get(position);
-        path.setChecked(isCheck);
+        ThumbnailBean thumbnail = thumbnails.get(position);
+        thumbnail.setChecked(isCheck);
 
     }
 

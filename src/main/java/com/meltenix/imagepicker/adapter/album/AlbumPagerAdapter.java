@@ -161,7 +161,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
     }
 
     public interface PageClickListener {
-        void onPageClick(int position, ThumbnailBean url);
+        void onPageClick(int position, ThumbnailBean thumbnail);
     }
 
     /**

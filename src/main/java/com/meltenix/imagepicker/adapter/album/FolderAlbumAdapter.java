@@ -81,6 +81,6 @@ public class FolderAlbumAdapter extends RecyclerView.Adapter<FolderAlbumAdapter.
     }
 
     public interface FolderSelectListener {
-        void onFolderSelected(ImageFolder path);
+        void onFolderSelected(ImageFolder folder);
     }
 }

@@ -154,10 +154,10 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Im
      * Otherwise the item is added unless maxCount is reached, in which case a toast is shown and
      * nothing changes.
      */
-    private void toggleSelection(ImageItemHolder holder, ThumbnailBean path) {
-        if (selectedThumbnails.contains(path)) {
+    private void toggleSelection(ImageItemHolder holder, ThumbnailBean thumbnail) {
+        if (selectedThumbnails.contains(thumbnail)) {
             // 当前已选择
-            deselect(path);
+            deselect(thumbnail);
             updateSelectIcon(holder, false);
         } else {
             // 当前未选择
@@ -165,7 +165,7 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Im
                 // The old row is refreshed with notifyItemChanged, because only the tapped holder
                 // is updated directly.
                 clearSingleSelection();
-                addSelected(path);
+                addSelected(thumbnail);
                 updateSelectIcon(holder, true);
             } else {
                 if (maxCount > 0) {
@@ -183,27 +183,27 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Im
                         return;
                     }
                 }
-                addSelected(path);
+                addSelected(thumbnail);
                 updateSelectIcon(holder, true);
             }
         }
     }
 
-    private void deselect(ThumbnailBean path) {
-        selectedThumbnails.remove(path);
+    private void deselect(ThumbnailBean thumbnail) {
+        selectedThumbnails.remove(thumbnail);
         if (selectionListener != null) {
-            selectionListener.onSelectionChanged(path, false, selectedThumbnails.size());
+            selectionListener.onSelectionChanged(thumbnail, false, selectedThumbnails.size());
         }
     }
 
-    private void addSelected(ThumbnailBean path) {
+    private void addSelected(ThumbnailBean thumbnail) {
         if (isSelectionFull()) {
             ToastUtils.showShortToast("非Vip用户最多加密5个资源，当前已达到最大限制");
             return;
         }
-        selectedThumbnails.add(path);
+        selectedThumbnails.add(thumbnail);
         if (selectionListener != null) {
-            selectionListener.onSelectionChanged(path, true, selectedThumbnails.size());
+            selectionListener.onSelectionChanged(thumbnail, true, selectedThumbnails.size());
         }
     }
 
@@ -271,10 +271,10 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Im
                 ToastUtils.showShortToast("非Vip用户最多加密5个资源，当前已达到最大限制");
                 return;
             }
-            for (ThumbnailBean path : thumbnails) {
-                if (imagePath.equals(path.getPath())) {
-                    if (!selectedThumbnails.contains(path)) {
-                        selectedThumbnails.add(path);
+            for (ThumbnailBean thumbnail : thumbnails) {
+                if (imagePath.equals(thumbnail.getPath())) {
+                    if (!selectedThumbnails.contains(thumbnail)) {
+                        selectedThumbnails.add(thumbnail);
                     }
                     break;
                 }

@@ -264,8 +264,7 @@ public class PasswordOverlay   {
             }
             Resources resources = App.getInstance().getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-            int height = resources.getDimensionPixelSize(resourceId);
-            return height;
+            return resources.getDimensionPixelSize(resourceId);
         }
 
         private boolean applyPasswordOverlay(boolean setState) {

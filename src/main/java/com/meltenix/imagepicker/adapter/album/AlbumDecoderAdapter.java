@@ -116,7 +116,6 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The listener is replaced on every bind and reports the position captured at bind time.
         holder.itemView.setOnClickListener(view -> {
             if (viewHolderClickListener != null) {
-                int index = imageHolder.getAdapterPosition();
                 viewHolderClickListener.onViewHolderClick(imageHolder, position);
             }
 

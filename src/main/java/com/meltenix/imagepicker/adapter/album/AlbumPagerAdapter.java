@@ -181,8 +181,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
             matrix.postTranslate(0, offsetY);
 
             // 3 reset
-            Class[] p = new Class[0];
-            Method method = PhotoViewAttacher.class.getDeclaredMethod("resetMatrix", p);
+            Method method = PhotoViewAttacher.class.getDeclaredMethod("resetMatrix", new Class[0]);
             method.setAccessible(true);
             method.invoke(attacher);
         } catch (Exception e) {

@@ -69,9 +69,9 @@ public class CheckDialog extends Dialog{
 					clickListener.onClick(v);
 				}
 			});
-			checkBox.setOnCheckedChangeListener((buttonv, b) -> {
+			checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
 				if (checkedListener != null) {
-					checkedListener.onCheckedChanged(buttonv, b);
+					checkedListener.onCheckedChanged(buttonView, isChecked);
 				}
 			});
 			dialog.setContentView(contentView);

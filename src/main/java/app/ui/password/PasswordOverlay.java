@@ -267,7 +267,7 @@ public class PasswordOverlay   {
             return resources.getDimensionPixelSize(resourceId);
         }
 
-        private boolean applyPasswordOverlay(boolean setState) {
+        private boolean applyPasswordOverlay(boolean show) {
             ViewGroup contentView = activity.findViewById(android.R.id.content);
             int navBarHeight = 0;
             if (contentView == null) {
@@ -287,7 +287,7 @@ public class PasswordOverlay   {
                 }
             }
 
-            if(setState){
+            if(show){
                 if(answer == null){
                     View passwordView = controller.getView();
                     passwordView.setTag(getViewTag());

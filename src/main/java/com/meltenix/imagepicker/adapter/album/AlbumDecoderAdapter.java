@@ -33,7 +33,7 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final int VIEW_TYPE_ITEM = 0x02;
     public Context context;
     public ItemClickListener viewHolderClickListener;
-    public ItemClickListener2 itemClickListener;
+    public ItemViewClickListener itemClickListener;
     public boolean selectionMode = false;
     public LayoutInflater inflater;
     public ArrayList<ThumbnailBean> thumbnails;
@@ -204,7 +204,7 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.viewHolderClickListener = itemClickListener;
     }
 
-    public void setItemClickListener(ItemClickListener2 itemClickListener) {
+    public void setItemClickListener(ItemViewClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -250,10 +250,10 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public static class DecoderItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        public final ItemClickListener2 clickListener;
+        public final ItemViewClickListener clickListener;
         public ImageView iconView;
 
-        public DecoderItemHolder(@NonNull View itemView, boolean video, Context context, ItemClickListener2 itemClickListener) {
+        public DecoderItemHolder(@NonNull View itemView, boolean video, Context context, ItemViewClickListener itemClickListener) {
             super(itemView);
             iconView = itemView.findViewById(R.id.it_iv_icon);
             clickListener = itemClickListener;
@@ -276,7 +276,7 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         void onViewHolderClick(ImageViewHolder holder, int position);
     }
 
-    public interface ItemClickListener2 {
+    public interface ItemViewClickListener {
 
         void onItemClick(View view, int position);
     }

@@ -838,10 +838,9 @@ public class DialogFactory {
         TextView tvBrowser = rootView.findViewById(R.id.tv_browser);
 
         //获取配置字符串
-        String newWord = context.getResources().getString(R.string.app_name);
-        String temp2 = context.getResources().getString(R.string.app_name);
+        String appName = context.getResources().getString(R.string.app_name);
         //初始化span对象
-        SpannableString span1 = new SpannableString("欢迎使用" + newWord + "!" + temp2 + "非常重视您的隐私和个人信息保护。在您使用前，请认真阅读");
+        SpannableString span1 = new SpannableString("欢迎使用" + appName + "!" + appName + "非常重视您的隐私和个人信息保护。在您使用前，请认真阅读");
         SpannableString span2 = new SpannableString("《用户协议》");
         SpannableString span3 = new SpannableString("《隐私政策》");
         SpannableString span4 = new SpannableString("，您阅读及同意全部条款后方可开始使用本软件。");
@@ -942,7 +941,6 @@ public class DialogFactory {
      */
     public AlertDialog createAlbumNotifyDialog(Context context, String msg, AlbumNotifyListener listener) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_album_notify, null);
-        TextView dialog_title = rootView.findViewById(R.id.dialog_title);
         TextView dialog_msg = rootView.findViewById(R.id.dialog_msg);
         TextView dialog_ok = rootView.findViewById(R.id.dialog_ok);
         CheckBox dialog_cb = rootView.findViewById(R.id.dialog_cb);
@@ -982,7 +980,6 @@ public class DialogFactory {
      */
     public AlertDialog createAlbumDeleteDialog(Context context, String msg, AlbumDeleteListener listener) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_album_delete_notify, null);
-        TextView dialog_title = rootView.findViewById(R.id.dialog_title);
         TextView dialog_msg = rootView.findViewById(R.id.dialog_msg);
         TextView dialog_ok = rootView.findViewById(R.id.dialog_ok);
         TextView dialog_cancle = rootView.findViewById(R.id.dialog_button_cancle);

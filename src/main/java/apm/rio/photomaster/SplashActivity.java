@@ -120,14 +120,14 @@ public class SplashActivity extends RootBootActivity {
 
     private void bindNormalViews() {
         normalRoot = findViewById(R.id.it_normal_root);
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
+        contentLayout = findViewById(R.id.rl_content);
         confirmButton = findViewById(R.id.bt_confirm);
     }
 
     private void bindCalculatorViews() {
-        asIvBask = (ImageView) findViewById(R.id.as_iv_bask);
+        asIvBask = findViewById(R.id.as_iv_bask);
         asIvBask.setVisibility(View.GONE);
-        calculatorRoot = (CalculatorView) findViewById(R.id.calculator_root);
+        calculatorRoot = findViewById(R.id.calculator_root);
         etInput = findViewById(R.id.et_input);
     }
 

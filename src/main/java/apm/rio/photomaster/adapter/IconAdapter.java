@@ -88,8 +88,8 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
 
         public IconViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            nameView = itemView.findViewById(R.id.tv_name);
+            iconView = itemView.findViewById(R.id.iv_icon);
         }
 
         public void setIcon(int iconResId) {

@@ -85,11 +85,11 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.VipViewHolder> {
 
         public VipViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            priceView = (TextView) itemView.findViewById(R.id.tv_price);
-            buyView = (TextView) itemView.findViewById(R.id.tv_buy);
-            saleView = (TextView) itemView.findViewById(R.id.tv_sale);
-            labelView = (ImageView) itemView.findViewById(R.id.iv_label);
+            titleView = itemView.findViewById(R.id.tv_title);
+            priceView = itemView.findViewById(R.id.tv_price);
+            buyView = itemView.findViewById(R.id.tv_buy);
+            saleView = itemView.findViewById(R.id.tv_sale);
+            labelView = itemView.findViewById(R.id.iv_label);
         }
 
         public void setTitle(String title){

@@ -418,8 +418,7 @@ public class SplashActivity extends RootBootActivity {
     private String formatResult(double result) {
 
         DecimalFormat df = new DecimalFormat("#.##");
-        String res_string = df.format(result);
-        return res_string;
+        return df.format(result);
     }
 
 

@@ -68,8 +68,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
     @Override
     public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.item_icon, parent, false);
-        IconViewHolder iconViewHolder = new IconViewHolder(view);
-        return iconViewHolder;
+        return new IconViewHolder(view);
     }
 
     public void setOnIconSelectedListener(OnIconSelectedListener listener) {

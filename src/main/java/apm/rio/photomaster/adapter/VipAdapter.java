@@ -62,8 +62,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.VipViewHolder> {
     @Override
     public VipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.adapter_item_vip, parent, false);
-        VipViewHolder viewHolder = new VipViewHolder(view);
-        return viewHolder;
+        return new VipViewHolder(view);
     }
 
     public void setOnVipBuyListener(OnVipBuyListener listener) {

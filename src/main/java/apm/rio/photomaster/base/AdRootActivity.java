@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Activity counterpart of AdImageRootFragment that uses the banner_2 size and name;
- * bannerContainer must be set in initView2 before initData runs.
+ * bannerContainer must be set in findBannerContainer before initData runs.
  */
 public abstract class AdRootActivity extends BasePwdActivity {
 
@@ -36,11 +36,11 @@ public abstract class AdRootActivity extends BasePwdActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-       // initView is final in effect here; subclasses build their views in initView2 instead.
-       initView2();
+       // initView is final in effect here; subclasses build their views in findBannerContainer instead.
+       findBannerContainer();
     }
 
-    public abstract void initView2();
+    public abstract void findBannerContainer();
 
 
     public boolean isAdDisabled() {

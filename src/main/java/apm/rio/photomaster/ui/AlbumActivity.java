@@ -209,7 +209,7 @@ public class AlbumActivity extends AdRootActivity {
     }
 
     @Override
-    public void initView2() {
+    public void findBannerContainer() {
         bannerContainer = ((LinearLayout) findViewById(R.id.banner_container));
     }
 

@@ -183,7 +183,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String out = PathUtils.encodeName(cryHash);  //获得缩略图地址
             // The cached value is turned back into the expected temp file path so it can be
             // compared with each entry's temp path.
-            String zero = AppDirs.tempDir + File.separator + out;
+            String cachedTempPath = AppDirs.tempDir + File.separator + out;
             Log.d(TAG, "dir :" + dir);
             Log.d(TAG, "thumb :" + thumbPath);
 
@@ -197,7 +197,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 for(ThumbnailBean thumb : folder.getData()){
                     //当缓存中获得的缩略地址和数据集属性相同时，则加载
-                    if(zero.equalsIgnoreCase(thumb.getTempPath())){
+                    if(cachedTempPath.equalsIgnoreCase(thumb.getTempPath())){
                         loadThumbnail(thumb, dir);
                         find = true;
                         break;
@@ -216,7 +216,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         /**
          * (本适配器专属)
          */
-        private void loadThumbnailList(ArrayList<ThumbnailBean> thumbnailList, String name) {
+        private void loadThumbnailList(ArrayList<ThumbnailBean> thumbnailList, String dir) {
             // Only the first entry is ever shown; a null first entry leaves the view unchanged.
             if (thumbnailList == null || thumbnailList.size() <= 0) {
                 return;
@@ -225,7 +225,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (value == null) {
                 return;
             }
-            loadThumbnail(value, name);
+            loadThumbnail(value, dir);
         }
 
         /**

@@ -47,7 +47,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder
     @Override
     public void onBindViewHolder(IconViewHolder holder, int position) {
         IconEntry bean = icons.get(position);
-        holder.setName(bean.getName());
+        holder.setName(bean.getNameResId());
         holder.setIcon(bean.getIconResId());
         // A new listener is attached on every bind and captures this row's position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

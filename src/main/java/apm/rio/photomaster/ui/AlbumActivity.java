@@ -210,7 +210,7 @@ public class AlbumActivity extends AdRootActivity {
 
     @Override
     public void findBannerContainer() {
-        bannerContainer = ((LinearLayout) findViewById(R.id.banner_container));
+        bannerContainer = findViewById(R.id.banner_container);
     }
 
     private void initView() {

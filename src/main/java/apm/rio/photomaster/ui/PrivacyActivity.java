@@ -37,6 +37,6 @@ public class PrivacyActivity extends BasePwdActivity {
 
     @Override public void initView(Bundle savedInstanceState) {
         initStatusBar();
-        baskImage = (ImageView) findViewById(R.id.as_iv_bask);
+        baskImage = findViewById(R.id.as_iv_bask);
     }
 }

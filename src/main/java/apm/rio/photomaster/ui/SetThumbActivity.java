@@ -144,7 +144,7 @@ public class SetThumbActivity extends BasePwdActivity {
 
     @Override
     public void initListener() {
-        adapter.setViewHolderClickListener((AlbumDecoderAdapter.ItemClickListener) (holder, position) -> {
+        adapter.setViewHolderClickListener((holder, position) -> {
             ThumbnailBean bean = thumbnails.get(position);
             // The cover is stored under the encoded folder path as the key, with the encoded
             // item path as the value. Readers must use the same conversion.

@@ -167,8 +167,7 @@ public class AlbumActivity extends AdRootActivity {
         if (event == null) {
             return;
         }
-        boolean refresh = event.isNeedRefresh();
-        if (!refresh) {
+        if (!event.isNeedRefresh()) {
             return;
         }
         List<ThumbnailBean> thumbnailBeans = event.getThumbnailBeanList();

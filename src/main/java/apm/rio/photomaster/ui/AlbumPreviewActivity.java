@@ -129,10 +129,9 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
                 clearFolderCache(folderPath, fileName);
                 // The stored encode count goes down once for each deleted item.
                 AppPrefs.decrementEncodeNum();
-                Handler handler = new Handler();
                 // The toast, the event and finish() wait 500 ms after the file deletions; the
                 // event carries the deleted bean and its index so listeners can drop it.
-                handler.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     ToastUtils.showShortToast(getString(R.string.delete_finish));
                     ArrayList<ThumbnailBean> encodeImages = new ArrayList<>();
                     encodeImages.add(bean);

@@ -308,7 +308,7 @@ public class AlbumActivity extends AdRootActivity {
                 if (isSelectMode) {
                     toggleItemCheck(position, viewHolder);
                 } else {
-                    AlbumPreviewActivity.start(context, thumbnailList, position, 1, folderPath);
+                    AlbumPreviewActivity.start(context, thumbnailList, position, AlbumPreviewActivity.SOURCE_TYPE_ALBUM, folderPath);
                 }
             }
         });

@@ -136,7 +136,7 @@ public class AlbumActivity extends AdRootActivity {
 
     @OnClick(R.id.iv_add)
     public void onIvAddClicked() {
-        hideAndClearBanner();
+        startImport();
     }
 
     @OnClick(R.id.it_restore_lyt)
@@ -634,18 +634,18 @@ public class AlbumActivity extends AdRootActivity {
                 // decode is started.
                 return;
             }
-            String detoxPath = AppDirs.encodeDir + File.separator + name;
+            String encodePath = AppDirs.encodeDir + File.separator + name;
             String cachePath = folderPath + File.separator + name;
             //恢复错误文件
             if (FileUtils.isErrorFile(bean.getPath())) {
                 FileUtils.delete(bean.getTempPath());
-                FileUtils.delete(detoxPath);
+                FileUtils.delete(encodePath);
                 FileUtils.delete(cachePath);
                 EventSender.send(App.context, PathUtils.getFileName(bean.getPath()), null);
                 clearCachedValue(folderPath, name);
                 continue;
             }
-            EncryptBean encryptBean = new EncryptBean(bean.getTempPath(), detoxPath, bean.getPath(),
+            EncryptBean encryptBean = new EncryptBean(bean.getTempPath(), encodePath, bean.getPath(),
                     bean.getDate(), cachePath);
             decodeList.add(encryptBean);
         }
@@ -719,9 +719,9 @@ public class AlbumActivity extends AdRootActivity {
                 // and resetSelection is not reached.
                 return;
             }
-            String detoxPath = AppDirs.encodeDir + File.separator + name;
+            String encodePath = AppDirs.encodeDir + File.separator + name;
             String cachePath = folderPath + File.separator + name;
-            FileUtils.delete(detoxPath);
+            FileUtils.delete(encodePath);
             FileUtils.delete(bean.getTempPath());
             FileUtils.delete(cachePath);
             EventSender.send(App.context, name, null);
@@ -830,8 +830,8 @@ public class AlbumActivity extends AdRootActivity {
             thumbnailBean.setSourceType(1);
             String name = PathUtils.getFileName(thumbnailBean.getPath());
             if (!TextUtils.isEmpty(name)) {
-                File cacheDir = new File(AppDirs.tempDir, name);
-                thumbnailBean.setTempPath(cacheDir.getAbsolutePath());
+                File tempFile = new File(AppDirs.tempDir, name);
+                thumbnailBean.setTempPath(tempFile.getAbsolutePath());
             }
         }
         // Picked items get their source type and temp path even without a folder. Encryption needs
@@ -842,7 +842,7 @@ public class AlbumActivity extends AdRootActivity {
         encryptPickedItems(pickedList);
     }
 
-    private void hideAndClearBanner() {
+    private void startImport() {
         boolean isLogin = AppPrefs.isLoggedIn();
         if (!isLogin) {
             showLoginDialog();

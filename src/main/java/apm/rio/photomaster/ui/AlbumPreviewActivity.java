@@ -251,19 +251,19 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
         // A path with no file name does nothing.
         if (TextUtils.isEmpty(fileName)) return;
 
-        String tempPath = AppDirs.encodeDir + File.separator + fileName;
+        String encodePath = AppDirs.encodeDir + File.separator + fileName;
         String desPath = folderPath + File.separator + fileName;
 
         if (FileUtils.exists(bean.getPath())) {
             FileUtils.delete(bean.getTempPath());
-            FileUtils.delete(tempPath);
+            FileUtils.delete(encodePath);
             FileUtils.delete(desPath);
             EventSender.send(App.context, PathUtils.getFileName(bean.getPath()), null);
             AppPrefs.decrementEncodeNum();
         } else {
             // The decode runs on the executor, so each callback hops back to the UI thread before
             // touching dialogs or views.
-            decodeAndExport(new EncryptBean(bean.getTempPath(), tempPath, bean.getPath(),
+            decodeAndExport(new EncryptBean(bean.getTempPath(), encodePath, bean.getPath(),
                     bean.getDate(), desPath), new CryptoCallback.DecodeCallback() {
                 @Override
                 public void onDecodeStart() {

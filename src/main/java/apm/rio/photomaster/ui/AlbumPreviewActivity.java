@@ -274,7 +274,7 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
                 }
 
                 @Override
-                public void onDecodeSuccess(EncryptBean bean1) {
+                public void onDecodeSuccess(EncryptBean decodedBean) {
                     runOnUiThread(() -> {
                         hideLoading();
                         AppPrefs.decrementEncodeNum();
@@ -291,10 +291,10 @@ public class AlbumPreviewActivity extends BasePwdActivity implements ActivityCal
                 }
 
                 @Override
-                public void onDecodeFailed(String s) {
+                public void onDecodeFailed(String msg) {
                     runOnUiThread(() -> {
                         hideLoading();
-                        Logger.info(TAG, "export onDecodeFailed :" + s);
+                        Logger.info(TAG, "export onDecodeFailed :" + msg);
                     });
                 }
             });

@@ -138,10 +138,10 @@ public class LoginActivity extends RootActivity {
         LoginApi.login(params, new ApiObserver<BaseModel<LoginBean>>() {
             @Override
             public void onNext(@NonNull BaseModel<LoginBean> response) {
-                LoginBean t = response.getData();
+                LoginBean loginBean = response.getData();
                 if (response.isSuccess()) {
-                    if (t != null) {
-                        saveLoginInfo(t);
+                    if (loginBean != null) {
+                        saveLoginInfo(loginBean);
                     }
                 } else {
 
@@ -324,10 +324,10 @@ public class LoginActivity extends RootActivity {
                 public void onNext(BaseModel<LoginBean> response) {
 
                     if (response.isSuccess()) {
-                        LoginBean t = response.getData();
-                        if (t != null) {
+                        LoginBean loginBean = response.getData();
+                        if (loginBean != null) {
                             ToastUtils.showShortToast("微信登录成功");
-                            saveLoginInfo(t);
+                            saveLoginInfo(loginBean);
                             Log.d(TAG, "wx login ok! ");
                         }
                     } else {
@@ -377,10 +377,10 @@ public class LoginActivity extends RootActivity {
                 @Override
                 public void onNext(@NonNull BaseModel<LoginBean> response) {
                     if (response.isSuccess()) {
-                        LoginBean t = response.getData();
-                        if (t != null) {
+                        LoginBean loginBean = response.getData();
+                        if (loginBean != null) {
                             ToastUtils.showShortToast("QQ登录成功");
-                            saveLoginInfo(t);
+                            saveLoginInfo(loginBean);
                             Log.d(TAG, "wx login ok! ");
                         }
                     } else {

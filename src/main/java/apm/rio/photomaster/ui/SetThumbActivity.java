@@ -107,8 +107,8 @@ public class SetThumbActivity extends BasePwdActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views are bound here, and bindViews binds them a second time. Both run before any view
-        // field is used in initActivity.
+        // Views are bound here, and bindView binds them a second time. Both run before any view
+        // field is used in initView.
         ButterKnife.bind(this);
     }
 

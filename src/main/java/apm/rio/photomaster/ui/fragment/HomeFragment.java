@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment {
             i++;
         }
         String newName = rootFile.getName();
-        Log.d("xxxx","newName "+newName);
+        Log.d(TAG,"newName "+newName);
         return newName;
     }
     /**

@@ -308,7 +308,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
         folders.add(toImageFolder(folder));
 
 
-        Log.d("xxxx", "autorename " + folder.getName());
+        Log.d(TAG, "autorename " + folder.getName());
     }
 
 

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the album dialog callbacks.
  */
 public class VideoFragment extends BaseFragment implements DialogFactory.AlbumActionListener {
-    public static final String TAG = PicFragment.class.getSimpleName();
+    public static final String TAG = VideoFragment.class.getSimpleName();
     public RecyclerView recyclerView;
     public FolderAdapter adapter;
     public List<ImageFolder> folders;
@@ -230,7 +230,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         _f.mkdirs();
         ImageFolder folder = toImageFolder(_f);
         folders.add(folder);
-        Log.d("xxxx", "autorename " + _f.getName());
+        Log.d(TAG, "autorename " + _f.getName());
     }
 
 

@@ -33,7 +33,7 @@ public class GuideEnd extends Fragment {
         // With no parent passed, the root layout params of the layout file are not applied. The
         // fragment's container then sizes the view.
         View view = inflater.inflate(R.layout.fragment_guide_end, null);
-        btnStart = (TextView) view.findViewById(R.id.id_fragment_three_guide_btn);
+        btnStart = view.findViewById(R.id.id_fragment_three_guide_btn);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -119,7 +119,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     }
 
     public void findBannerContainer(View view) {
-        bannerContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+        bannerContainer = view.findViewById(R.id.banner_container);
     }
 
     @Override

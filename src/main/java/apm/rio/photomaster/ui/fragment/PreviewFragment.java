@@ -52,13 +52,13 @@ public class PreviewFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album_preview, container,false);
-        final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.id_iv_image);
+        final SubsamplingScaleImageView imageView = view.findViewById(R.id.id_iv_image);
         //图片缩小时压缩策略
         imageView.setMinimumScaleType(3);
 
         final PhotoView gifView = view.findViewById(R.id.id_iv_image_gif);
-        final VideoView videoView =(VideoView) view.findViewById(R.id.id_video_view);
-        ImageView videoController = (ImageView) view.findViewById(R.id.id_iv_video_controller);
+        final VideoView videoView = view.findViewById(R.id.id_video_view);
+        ImageView videoController = view.findViewById(R.id.id_iv_video_controller);
 
         if (MediaTypeHelper.getInstance().isImage(thumbnail.getType())) {
             if (MediaTypeHelper.getInstance().isGif(thumbnail.getType())) {

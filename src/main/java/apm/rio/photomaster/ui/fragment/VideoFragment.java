@@ -86,7 +86,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         folders = new ArrayList<>();
         thumbnails = new ArrayList<>();
         context = getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.it_rv_image);
+        recyclerView = view.findViewById(R.id.it_rv_image);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
@@ -379,7 +379,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
         params.setTitle("删除视频相册");
         params.setMessage("目录删除后，其内部的所有视频都将被删除！");
-        params.setShowContent(Boolean.valueOf(true));
+        params.setShowContent(true);
         params.setNegativeText("以后再说");
         params.setPositiveText("确定删除");
         AlertDialog dialog1 = DialogFactory.getInstance().createChooseDialog(context, params, new DialogFactory.ChooseListener() {

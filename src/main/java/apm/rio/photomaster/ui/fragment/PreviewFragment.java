@@ -54,7 +54,7 @@ public class PreviewFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_album_preview, container,false);
         final SubsamplingScaleImageView imageView = view.findViewById(R.id.id_iv_image);
         //图片缩小时压缩策略
-        imageView.setMinimumScaleType(3);
+        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
 
         final PhotoView gifView = view.findViewById(R.id.id_iv_image_gif);
         final VideoView videoView = view.findViewById(R.id.id_video_view);

@@ -149,7 +149,7 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
         itLytRecyclerView.setHasFixedSize(true);
         // Selection mode 1 on the adapter; onItemSelected mirrors the chosen position into
         // selectedIndex.
-        brandAdapter.setSelectMode(1);
+        brandAdapter.setSelectMode(AbsRecycleAdapter.SELECT_MODE_SINGLE);
         itLytRecyclerView.setAdapter(brandAdapter);
         brandAdapter.setData(products);
         itLytRecyclerView.addItemDecoration(new SpaceItemDecoration(10, 15));

@@ -372,8 +372,7 @@ public class MineFragment extends BaseFragment {
         // and the dialog doesn't open.
         String shareInfoStr = (String) AppPrefs.getValue(activity, "share_info", new ShareBean().toString());
         Gson gson = new Gson();
-        ShareBean bean = gson.fromJson(shareInfoStr, ShareBean.class);
-        final ShareBean shareBean = bean;
+        final ShareBean shareBean = gson.fromJson(shareInfoStr, ShareBean.class);
         Log.d(logTag, "showShareDialog  info :" + shareBean.toString());
         if (shareBean.isEmpty()) {
             return;
@@ -404,25 +403,22 @@ public class MineFragment extends BaseFragment {
                 bundle.putString("imageUrl", bean.getIcon());
                 bundle.putString("appName", getString(R.string.app_name));
                 bundle.putInt("cflag", 2);
-                ServiceUtils serviceUtils = null;
-                serviceUtils.shareToQq(getActivity(), qqShareListener, bundle);
+                ServiceUtils.shareToQq(getActivity(), qqShareListener, bundle);
                 dialog.dismiss();
 
             }
 
             @Override
             public void onShareWx(AlertDialog dialog) {
-                WxShareHelper helper = null;
                 // Mode 0 here and 1 in the moments handler pick the WeChat share target; the bean
                 // read when the dialog opened is used.
-                helper.share(activity, shareBean, 0, wxShareListener);
+                WxShareHelper.share(activity, shareBean, 0, wxShareListener);
                 dialog.dismiss();
             }
 
             @Override
             public void onShareMoments(AlertDialog dialog) {
-                WxShareHelper helper = null;
-                helper.share(activity, shareBean, 1, wxShareListener);
+                WxShareHelper.share(activity, shareBean, 1, wxShareListener);
                 dialog.dismiss();
             }
         });
@@ -633,8 +629,7 @@ public class MineFragment extends BaseFragment {
         final AlertDialog dialog = DialogFactory.getInstance().createChooseDialog(context, params, new DialogFactory.ChooseListener() {
             @Override
             public void onLeftClick(AlertDialog dialog) {
-                ApkUtils apkUtils = null;
-                apkUtils.openMarket(context, appBean.getMarketPackages());
+                ApkUtils.openMarket(context, appBean.getMarketPackages());
                 dialog.dismiss();
             }
 

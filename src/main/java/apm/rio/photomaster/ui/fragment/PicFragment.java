@@ -439,8 +439,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
                 // The renamed directory stays in the same parent, and an existing target is
                 // refused before any rename is tried.
                 String newpath = new File(oldpath).getParent() + File.separator + text;
-                boolean exists = new File(newpath).exists();
-                if (exists) {
+                if (new File(newpath).exists()) {
                     ToastUtils.showShortToast("已经存在该相册");
                     return;
                 }

@@ -365,8 +365,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
      */
     private void moveFolderSettings(String srcColumn, String targetColumn) {
         final String akey = PathUtils.encodeName(srcColumn);
-        final String defaultThumai = "";
-        String thumail = CacheHelper.getString(akey, defaultThumai);
+        String thumail = CacheHelper.getString(akey, "");
         if (!TextUtils.isEmpty(thumail)) {
             CacheHelper.putString(PathUtils.encodeName(targetColumn), thumail);
             CacheHelper.remove(akey);

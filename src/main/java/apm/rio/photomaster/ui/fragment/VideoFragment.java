@@ -204,33 +204,33 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         adapter.updateFolders(folders);
     }
 
-    private void createDirectory(String sourcePath) {
+    private void createDirectory(String name) {
         // The name is joined straight onto the album dir. Separators inside it create nested
         // paths.
-        File directoryFile = new File(AppDirs.videoDir + File.separator + sourcePath);
+        File directoryFile = new File(AppDirs.videoDir + File.separator + name);
         if (!directoryFile.exists()) {
             directoryFile.mkdirs();
             ImageFolder folder = toImageFolder(directoryFile);
             folders.add(folder);
         } else {
-            createDirectoryAutoRename(directoryFile, sourcePath);
+            createDirectoryAutoRename(directoryFile, name);
         }
     }
 
     /**
      * Appends a counter until a free name is found, e.g. "默认视频" taken gives "默认视频1", then "默认视频2".
      */
-    private void createDirectoryAutoRename(File file, String sourcePath) {
+    private void createDirectoryAutoRename(File file, String name) {
         int i = 1;
-        File _f = file;
-        while (_f.exists()) {
-            _f = new File(AppDirs.videoDir + File.separator + sourcePath + i);
+        File dir = file;
+        while (dir.exists()) {
+            dir = new File(AppDirs.videoDir + File.separator + name + i);
             i++;
         }
-        _f.mkdirs();
-        ImageFolder folder = toImageFolder(_f);
+        dir.mkdirs();
+        ImageFolder folder = toImageFolder(dir);
         folders.add(folder);
-        Log.d(TAG, "autorename " + _f.getName());
+        Log.d(TAG, "autorename " + dir.getName());
     }
 
 
@@ -257,9 +257,9 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         startActivity(intent);
     }
 
-    private void showCreateFolderDialog(String fileName) {
+    private void showCreateFolderDialog(String title) {
         DialogFactory.DialogParams params = new DialogFactory.DialogParams();
-        params.setTitle(fileName)
+        params.setTitle(title)
                 .setShowContent(false)
                 .setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))
@@ -297,9 +297,9 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
                 .setShowInput(true)
                 .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))
                 .setNegativeText(App.context.getString(R.string.dialog_default_negative_text));
-        AlertDialog dialog1 = DialogFactory.getInstance().createInputDialog(context, params, new DialogFactory.InputListener() {
+        AlertDialog renameDialog = DialogFactory.getInstance().createInputDialog(context, params, new DialogFactory.InputListener() {
             @Override
-            public void onConfirm(AlertDialog dialog1, String name) {
+            public void onConfirm(AlertDialog dialog, String name) {
                 // Empty names and names containing "/" are rejected so the target stays a sibling
                 // of the source folder.
                 if (TextUtils.isEmpty(name)) {
@@ -308,8 +308,8 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
                     ToastUtils.showShortToast("文件名不能包含/符号");
                 } else {
                     String srcDir = folder.getDir();
-                    String sourcePath = new File(srcDir).getParent();
-                    String targetDir = sourcePath + File.separator + name;
+                    String parentDir = new File(srcDir).getParent();
+                    String targetDir = parentDir + File.separator + name;
                     // An existing target is refused instead of being merged or overwritten; the
                     // dialog stays open.
                     if (new File(targetDir).exists()) {
@@ -331,7 +331,7 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
                         moveFolderSettings(srcDir, targetDir);
                         loadFolders();
                     }
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 }
             }
 
@@ -340,8 +340,8 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
                 dialog.dismiss();
             }
         });
-        dialog1.show();
-        DialogUtils.setDialogSize(dialog1, 300, 203);
+        renameDialog.show();
+        DialogUtils.setDialogSize(renameDialog, 300, 203);
     }
 
     // 设置相册封面
@@ -363,12 +363,12 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
      * Moves the cached cover from the old folder key to the new one. Nothing moves when no cover
      * was stored.
      */
-    private void moveFolderSettings(String srcColumn, String targetColumn) {
-        final String akey = PathUtils.encodeName(srcColumn);
-        String thumail = CacheHelper.getString(akey, "");
-        if (!TextUtils.isEmpty(thumail)) {
-            CacheHelper.putString(PathUtils.encodeName(targetColumn), thumail);
-            CacheHelper.remove(akey);
+    private void moveFolderSettings(String oldPath, String newPath) {
+        final String oldKey = PathUtils.encodeName(oldPath);
+        String cover = CacheHelper.getString(oldKey, "");
+        if (!TextUtils.isEmpty(cover)) {
+            CacheHelper.putString(PathUtils.encodeName(newPath), cover);
+            CacheHelper.remove(oldKey);
         }
     }
 
@@ -381,20 +381,20 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
         params.setShowContent(true);
         params.setNegativeText("以后再说");
         params.setPositiveText("确定删除");
-        AlertDialog dialog1 = DialogFactory.getInstance().createChooseDialog(context, params, new DialogFactory.ChooseListener() {
+        AlertDialog deleteDialog = DialogFactory.getInstance().createChooseDialog(context, params, new DialogFactory.ChooseListener() {
             @Override
-            public void onLeftClick(AlertDialog dialog1) {
+            public void onLeftClick(AlertDialog dialog) {
                 // The left button is the delete action.
                 deleteFolder(folder.getDir());
-                dialog1.dismiss();
+                dialog.dismiss();
             }
             @Override
             public void onCloseClick(AlertDialog dialog) {
                 dialog.dismiss();
             }
         });
-        dialog1.show();
-        DialogUtils.setDialogSize(dialog1,300,250);
+        deleteDialog.show();
+        DialogUtils.setDialogSize(deleteDialog,300,250);
     }
 
     private void deleteFolder(String dir) {

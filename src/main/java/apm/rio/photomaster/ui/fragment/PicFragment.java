@@ -87,8 +87,8 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
         fragment.deleteFolder(folderPath);
     }
 
-    public static void renameFolderFor(PicFragment fragment, String oldPath, String newpath) {
-        fragment.moveFolderContents(oldPath, newpath);
+    public static void moveFolderSettingsFor(PicFragment fragment, String oldPath, String newpath) {
+        fragment.moveFolderSettings(oldPath, newpath);
     }
 
     public static void reloadFolders(PicFragment fragment) {
@@ -247,7 +247,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
     }
 
     // 将旧路径对应的缓存值转移到新路径
-    private void moveFolderContents(String oldPath, String newPath) {
+    private void moveFolderSettings(String oldPath, String newPath) {
         // Nothing is moved when the old key has no value or an empty one.
         String value = CacheHelper.getString(PathUtils.encodeName(oldPath), "");
         if (!TextUtils.isEmpty(value)) {
@@ -457,7 +457,7 @@ public class PicFragment  extends AdImageRootFragment implements DialogFactory.A
                 } else {
                     // The cache entry is moved to the new path before reloading, so the reloaded
                     // list reads the value under the new key.
-                    renameFolderFor(PicFragment.this, oldpath, newpath);
+                    moveFolderSettingsFor(PicFragment.this, oldpath, newpath);
                     //再重新加载
                     reloadFolders(PicFragment.this);
                     dialog.dismiss();

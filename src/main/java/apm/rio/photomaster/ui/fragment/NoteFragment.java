@@ -164,14 +164,14 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
      */
     private void refreshNotes() {
         notes.clear();
-        String token = AppPrefs.getUserId();
+        String userId = AppPrefs.getUserId();
         // A stored user id equal to the text "null" in any case counts as logged out and forces
         // the empty view even if rows exist for it.
-        boolean exit = "null".equalsIgnoreCase(token);
-        ArrayList<NoteBean> all = queryNotes(token);
+        boolean loggedOut = "null".equalsIgnoreCase(userId);
+        ArrayList<NoteBean> all = queryNotes(userId);
         // A null or empty query result also shows the empty view; the adapter is not notified in
         // that branch, so it keeps whatever it last drew underneath the hidden list.
-        if (exit || all == null || all.size() == 0) {
+        if (loggedOut || all == null || all.size() == 0) {
             setEmptyState(true);
         } else {
             setEmptyState(false);
@@ -379,8 +379,8 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
      * The note is stored under the current user id, so it appears only while that id is signed in.
      */
     private void saveNewNote(String title, String msg, long time) {
-        String token = AppPrefs.getUserId();
-        NoteBean newNote = new NoteBean(token, title, msg, time);
+        String userId = AppPrefs.getUserId();
+        NoteBean newNote = new NoteBean(userId, title, msg, time);
         newNote.save();
         refreshNotes();
     }
@@ -393,8 +393,8 @@ public class NoteFragment extends BaseFragment implements DialogFactory.NoteActi
     /**
      * Newest first by the time column; the cast assumes the list returned by find is an ArrayList.
      */
-    private ArrayList<NoteBean> queryNotes(String token) {
-        return (ArrayList<NoteBean>) LitePal.where("user = ?", token)
+    private ArrayList<NoteBean> queryNotes(String userId) {
+        return (ArrayList<NoteBean>) LitePal.where("user = ?", userId)
                 .order("time desc").find(NoteBean.class);
     }
 

@@ -61,8 +61,8 @@ public class GuideEnd extends Fragment {
      * The action string is the package name plus a suffix, so ".login" becomes "<package>.login".
      * Some activity must declare that action in its intent filter, or startActivity throws.
      */
-    private void launchActivity(String pkg){
-        startActivity(new Intent(getActivity().getPackageName() + pkg));
+    private void launchActivity(String actionSuffix){
+        startActivity(new Intent(getActivity().getPackageName() + actionSuffix));
         getActivity().finish();
     }
 }

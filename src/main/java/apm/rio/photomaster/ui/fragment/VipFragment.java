@@ -569,7 +569,7 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
         params.setMessage(content);
         params.setShowContent(true);
         params.setPositiveText("我知道了");
-        final AlertDialog updateDialog = DialogFactory.getInstance().createNotifyDialog(context, params, new DialogFactory.NotifyListener() {
+        final AlertDialog messageDialog = DialogFactory.getInstance().createNotifyDialog(context, params, new DialogFactory.NotifyListener() {
             @Override
             public void onCancel(final AlertDialog dialog) {
                 dialog.dismiss();
@@ -580,8 +580,8 @@ public class VipFragment extends BaseFragment implements AbsRecycleAdapter.OnIte
                 dialog.dismiss();
             }
         });
-        updateDialog.show();
-        DialogUtils.setDialogSize(updateDialog, 300, 230);
+        messageDialog.show();
+        DialogUtils.setDialogSize(messageDialog, 300, 230);
 
     }
 

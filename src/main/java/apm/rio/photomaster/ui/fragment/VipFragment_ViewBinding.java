@@ -17,7 +17,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds the VipFragment views and both click handlers; unbind nulls the same fields that bindViews
+ * Binds the VipFragment views and both click handlers; unbind nulls the same fields that bindView
  * filled.
  */
 public class VipFragment_ViewBinding implements Unbinder {
@@ -66,7 +66,7 @@ public class VipFragment_ViewBinding implements Unbinder {
     @CallSuper
     public void unbind() {
         final VipFragment target = this.target;
-        // A second unbind throws here, so unbindViews must run only once per bind.
+        // A second unbind throws here, so unbindView must run only once per bind.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

@@ -123,7 +123,6 @@ public class VideoFragment extends BaseFragment implements DialogFactory.AlbumAc
                 // Only the more button opens the menu. The selected folder is remembered so that
                 // later callbacks such as deleteFolder can use it.
                 selectedFolder = folders.get(position);
-                selectedFolder = folders.get(position);
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 showMoreMenu(location);

@@ -170,7 +170,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Folders with no entries show a placeholder icon chosen by the mode this holder was
             // created with.
             if (thumbs == null || thumbs.size() == 0) {
-                Glide.with(context).load(Integer.valueOf(videoMode ? R.mipmap.icon_home_video : R.mipmap.icon_home_album)).into(thumbView);
+                Glide.with(context).load(videoMode ? R.mipmap.icon_home_video : R.mipmap.icon_home_album).into(thumbView);
                 return;
             }
 
@@ -263,7 +263,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onDecodeFailed(String msg) {
                     Log.d("FolderAdapter", "onDecodeFailed :" + msg + "");
                     // On failure the album icon is shown even in video mode, on the main thread.
-                    thumbView.post(() -> Glide.with(context).load(Integer.valueOf(R.mipmap.icon_home_album)).into(thumbView));
+                    thumbView.post(() -> Glide.with(context).load(R.mipmap.icon_home_album).into(thumbView));
                 }
             });
         }
